@@ -1,0 +1,127 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuItem extends BaseScreen {
+	public Label label = null;
+	private byte kind = -1;
+	public short score = 0;
+	public short bonus = 0;
+	public UnitStats item = null;
+	private byte mode = 0;
+	public byte count = 0;
+	private GameRoom screen;
+	private Panel renderer;
+
+	public MenuItem(int x, int y, int width, int height, byte align, Label label, byte kind, UnitStats item, GameRoom screen) {
+		super(x, y, width, height, align);
+		this.screen = screen;
+		this.mode = 1;
+		this.label = label;
+		this.kind = kind;
+		this.item = null;
+	}
+
+	public MenuItem(int x, int y, int width, int height, byte align, Cell cell, UnitStats item, byte count, GameRoom screen) {
+		super(x, y, width, height, align);
+		this.screen = screen;
+		this.mode = 2;
+		item.buildLabels();
+		this.label = item.nameLabel;
+		this.item = item;
+		this.count = count;
+		int iconCode = Game.baseX + Constants.iconTable.lookup(item.kind);
+		int labelCode = Game.baseX + Constants.labelTable.lookup(item.kind);
+		this.renderer = new Panel(screen, Game.labelStyle, iconCode, x, y, width, height, align);
+		Cell copy = cell.copy();
+		Pointer pointer = new Pointer(this.renderer, copy, copy.frameOf(copy.frame));
+		copy.select(copy.frame);
+		pointer.moveTo((Cell.bounds[0] - Cell.bounds[1] >> 1) - Cell.bounds[0], (Cell.bounds[3] - Cell.bounds[2] >> 1) - Cell.bounds[3]);
+		Renderer.append(this.renderer, -1, 0);
+		if (item.imageIndex != 0) {
+			Label line;
+			(line = new Label("", Game.labelStyle)).append(Game.text(31));
+			if (item.kind == 70) {
+				if (screen.findActor((byte)42) != null) {
+					item.imageIndex = (short)(UnitStats.create((byte)70, screen).imageIndex - UnitStats.create((byte)71, screen).imageIndex);
+				} else if (screen.findActor((byte)43) != null) {
+					item.imageIndex = (short)(UnitStats.create((byte)70, screen).imageIndex - UnitStats.create((byte)72, screen).imageIndex);
+				}
+			} else if (item.kind == 71) {
+				if (screen.findActor((byte)41) != null) {
+					item.imageIndex = (short)(UnitStats.create((byte)71, screen).imageIndex - UnitStats.create((byte)70, screen).imageIndex);
+				} else if (screen.findActor((byte)43) != null) {
+					item.imageIndex = (short)(UnitStats.create((byte)71, screen).imageIndex - UnitStats.create((byte)72, screen).imageIndex);
+				}
+			} else if (item.kind == 72) {
+				if (screen.findActor((byte)41) != null) {
+					item.imageIndex = (short)(UnitStats.create((byte)72, screen).imageIndex - UnitStats.create((byte)70, screen).imageIndex);
+				} else if (screen.findActor((byte)42) != null) {
+					item.imageIndex = (short)(UnitStats.create((byte)72, screen).imageIndex - UnitStats.create((byte)71, screen).imageIndex);
+				}
+			}
+			if (item.imageIndex < 0) {
+				line.append(new Label(" +" + Game.formatter.formatNumber(-item.imageIndex), Game.labelStyle));
+			} else {
+				line.append(new Label(" " + Game.formatter.formatNumber(item.imageIndex), Game.labelStyle));
+			}
+			Renderer.append(this.renderer, line.toString(), 0);
+		}
+		Renderer.append(this.renderer, labelCode, 0);
+	}
+
+	public MenuItem(int x, int y, int width, int height, byte align, byte kind, UnitStats item, byte count, GameRoom screen) {
+		super(x, y, width, height, align);
+		this.screen = screen;
+		this.mode = 2;
+		item.buildLabels();
+		this.kind = kind;
+		this.label = item.nameLabel;
+		this.item = item;
+		if (count > 0) {
+			this.item.category = count;
+			this.count = 1;
+		}
+		int iconCode = Game.baseX + Constants.iconTable.lookup(item.kind);
+		int labelCode = Game.baseX + Constants.labelTable.lookup(item.kind);
+		this.renderer = new Panel(screen, Game.labelStyle, iconCode, x, y, width, height, align);
+		Cell cell;
+		(cell = screen.cursorSprite.copy()).frame = kind;
+		Pointer pointer = new Pointer(this.renderer, cell, cell.frameOf(cell.frame));
+		cell.select(cell.frame);
+		pointer.moveTo(Cell.bounds[0] - Cell.bounds[1] >> 1, Cell.bounds[2] - Cell.bounds[3] >> 1);
+		Label line;
+		(line = new Label("", Game.labelStyle)).append(Game.text(132));
+		if (item.kind == 10) {
+			line.append(new Label(" ", Game.labelStyle));
+			line.append(Game.text(134));
+		} else {
+			line.append(new Label(" ", Game.labelStyle));
+			line.append(new Label(this.count > 0 ? " " + item.category + " " : " 0 ", Game.labelStyle));
+			line.append(Game.text(133));
+		}
+		Renderer.append(this.renderer, line.toString(), 0);
+		if (item.imageIndex != 0) {
+			Label line2;
+			(line2 = new Label("", Game.labelStyle)).append(Game.text(31));
+			line2.append(new Label(" " + Game.formatter.formatNumber(item.imageIndex), Game.labelStyle));
+			Renderer.append(this.renderer, line2.toString(), 0);
+		}
+		Renderer.append(this.renderer, labelCode, 0);
+	}
+
+	protected final void paint(Graphics graphics) {
+		if (this.mode == 1) {
+			this.screen.cursorSprite.frame = this.kind;
+			this.screen.cursorSprite.x = this.score - this.screen.mapView.originX;
+			this.screen.cursorSprite.y = this.bonus - this.screen.mapView.originY;
+			this.screen.cursorSprite.paint(graphics);
+		} else if (this.mode == 2) {
+			this.renderer.paint(graphics);
+		}
+	}
+
+	protected final void update() {
+		this.renderer.update();
+	}
+}
