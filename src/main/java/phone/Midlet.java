@@ -53,7 +53,7 @@ public class Midlet extends MIDlet implements Runnable {
         if(Midlet.running && Midlet.paused) {
             Input.clearKeys();
             Midlet.paused = false;
-            Game.lastTime = System.currentTimeMillis();
+            Game.now = System.currentTimeMillis();
             Midlet.engine.resume();
         }
     }
@@ -84,7 +84,7 @@ public class Midlet extends MIDlet implements Runnable {
                     continue;
                 }
 
-                Game.lastTime = System.currentTimeMillis();
+                Game.now = System.currentTimeMillis();
                 Midlet.engine.update();
                 if(Midlet.engine.needsRender()) {
                     GameCanvas.repaintPending = true;
@@ -99,7 +99,7 @@ public class Midlet extends MIDlet implements Runnable {
                     }
                 }
 
-                long ts = (System.currentTimeMillis() - Game.lastTime);
+                long ts = (System.currentTimeMillis() - Game.now);
 
                 // a very long frame restarts the timing through a pause/resume cycle
                 if(Config.pauseOnSlow && ts > 3 * 1000) {

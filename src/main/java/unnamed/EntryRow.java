@@ -20,12 +20,12 @@ public final class EntryRow extends Widget {
     }
 
     private EntryRow(Panel panel, int index, String title, int level, int flags, int value) {
-        super(panel, new Label(-1, panel.font));
+        super(panel, new Label(-1, panel.theme));
         this.level = level;
         this.flags = flags;
-        this.titleLabel = new Label(new StringBuffer().append(index).append(". ").toString(), panel.font);
-        this.nameLabel = new Label(title, panel.font);
-        this.valueLabel = new Label(String.valueOf(value), panel.font);
+        this.titleLabel = new Label(new StringBuffer().append(index).append(". ").toString(), panel.theme);
+        this.nameLabel = new Label(title, panel.theme);
+        this.valueLabel = new Label(String.valueOf(value), panel.theme);
     }
 
     final int measureHeight() {
@@ -75,6 +75,6 @@ public final class EntryRow extends Widget {
     final void paintFocus(Graphics g, int topX, int topY) {
         int x = this.posX + topX - 1;
         int y = this.posY + topY - 1;
-        Draw.drawFrame(g, x, y, this.width + 2, this.measureHeight() + 2, this.frames.cellIndex);
+        Draw.drawFrame(g, x, y, this.width + 2, this.measureHeight() + 2, this.host.skinIndex);
     }
 }

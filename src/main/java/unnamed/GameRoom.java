@@ -86,45 +86,45 @@ extends BaseScreen {
         }
         GameRoom gameRoom = this;
         gameRoom.actors.clear();
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)3, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)1, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)3, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)1, gameRoom, -1, -1));
         if (!Config.liteVersion) {
-            gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)13, gameRoom, -1, -1));
+            gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)13, gameRoom, -1, -1));
         }
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)5, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)35, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)15, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)11, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)5, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)35, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)15, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)11, gameRoom, -1, -1));
         MapActor mapActor = new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)40, gameRoom, -1, -1);
-        gameRoom.actors.insert(gameRoom.actors.tail++, mapActor);
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)6, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)10, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)61, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)19, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)49, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, mapActor);
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)6, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)10, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)61, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)19, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)49, gameRoom, -1, -1));
         if (!Config.liteVersion) {
-            gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)33, gameRoom, -1, -1));
-            gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)22, gameRoom, -1, -1));
+            gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)33, gameRoom, -1, -1));
+            gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)22, gameRoom, -1, -1));
         }
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)4, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)23, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)62, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)21, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)20, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)24, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)7, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)8, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)4, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)23, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)62, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)21, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)20, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)24, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)7, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)8, gameRoom, -1, -1));
         MapActor mapActor2 = new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)25, gameRoom, -1, -1);
-        mapActor2.inventory.insert(mapActor2.inventory.tail++, UnitStats.create((byte)80, gameRoom));
-        gameRoom.actors.insert(gameRoom.actors.tail++, mapActor2);
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)28, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)39, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)45, gameRoom, -1, -1));
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)9, gameRoom, -1, -1));
+        mapActor2.inventory.insert(mapActor2.inventory.nextIndex++, UnitStats.create((byte)80, gameRoom));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, mapActor2);
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)28, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)39, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)45, gameRoom, -1, -1));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)9, gameRoom, -1, -1));
         MapActor mapActor3 = new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)26, gameRoom, -1, -1);
-        mapActor3.inventory.insert(mapActor3.inventory.tail++, UnitStats.create((byte)79, gameRoom));
-        gameRoom.actors.insert(gameRoom.actors.tail++, mapActor3);
-        gameRoom.actors.insert(gameRoom.actors.tail++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)44, gameRoom, -1, -1));
+        mapActor3.inventory.insert(mapActor3.inventory.nextIndex++, UnitStats.create((byte)79, gameRoom));
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, mapActor3);
+        gameRoom.actors.insert(gameRoom.actors.nextIndex++, new MapActor(gameRoom.x, gameRoom.y, gameRoom.width, gameRoom.height, gameRoom.layer, (byte)44, gameRoom, -1, -1));
         this.cameraX = (this.player.minCol + 1) * 24;
         this.cameraY = (this.player.maxRow - 1) * 24;
         this.cookScene = new CookScene(0, 0, n3, n4, this.layer, this);
@@ -134,10 +134,10 @@ extends BaseScreen {
     public final void loadAssets() {
         Image image = (Image)Game.loadImage("tileset.png");
         this.mapView.load("room.map", image, image, 75, 15);
-        for (int i = 0; i < this.actors.count; ++i) {
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             ((MapActor)this.actors.items()[i]).initSprite();
         }
-        for (int i = 0; i < this.items.count; ++i) {
+        for (int i = 0; i < this.items.nextIndex; ++i) {
             ((UnitStats)this.items.items()[i]).buildLabels();
         }
         this.player.reload();
@@ -148,14 +148,14 @@ extends BaseScreen {
         this.targetSprite = new Cell("cursors.png", 8, 2);
         this.targetSprite.frame = 13;
         this.avatarSprite = new Cell("avatar.bin");
-        int n = this.actors.count;
+        int n = this.actors.nextIndex;
         while (--n >= 0) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[n];
             mapActor.initSprite();
         }
-        this.mainPanel = new Panel(this, Game.canvas, -1, this.x + 24, this.y + 24, this.width - 48, this.height - 48, this.layer);
-        this.textBox = Renderer.create(this.mainPanel, -1, Achievements.DEFAULT_FONT, 0);
+        this.mainPanel = new Panel(this, Game.font, -1, this.x + 24, this.y + 24, this.width - 48, this.height - 48, this.layer);
+        this.textBox = Renderer.create(this.mainPanel, -1, Game.font, 0);
     }
 
     public final void enter() {
@@ -233,7 +233,7 @@ extends BaseScreen {
                 MapActor mapActor;
                 mapActor = new MapActor(this.x, this.y, this.width, this.height, this.layer, (byte)64, this, -1, -1);
                 mapActor.initSprite();
-                this.actors.insert(this.actors.tail++, mapActor);
+                this.actors.insert(this.actors.nextIndex++, mapActor);
             }
             if (!this.seenFlags[0]) {
                 this.addMessage(0);
@@ -288,14 +288,14 @@ extends BaseScreen {
                         Input.clear();
                         this.navigator.show(GameEngine.EXIT);
                         if (Config.soundEnabled) {
-                            Game.audio.play(17, -1);
+                            Game.sound.play(17, -1);
                         }
                     } else {
                         this.canInteract = this.cameraX >= this.player.minCol * 24 && this.cameraX <= (this.player.minCol + 2) * 24 && this.cameraY <= (this.player.maxRow + 1) * 24 && this.cameraY >= (this.player.maxRow - 1) * 24 || this.player.mode == Character.MODE_FOLLOW;
                         this.updateView(false);
                         this.hint = null;
                         this.cursorSprite.frame = 0;
-                        int n = this.actors.count;
+                        int n = this.actors.nextIndex;
                         while (--n >= 0) {
                             MapActor mapActor;
                             mapActor = (MapActor)this.actors.items()[n];
@@ -308,7 +308,7 @@ extends BaseScreen {
                         if (this.companion != null) {
                             this.companion.tick();
                         }
-                        if (this.messages.count > 0) {
+                        if (this.messages.nextIndex > 0) {
                             this.goTo(2);
                         }
                     }
@@ -318,11 +318,11 @@ extends BaseScreen {
         } else if (super.state == 2) {
             if (this.needsUpdate) {
                 this.unloadImages();
-                if (this.messages.count > 0) {
+                if (this.messages.nextIndex > 0) {
                     short s = this.messages.toShorts()[0];
                     this.mainPanel.setTitle(Constants.titleLabel, 1);
                     this.mainPanel.setCursor(-1, -1);
-                    this.textBox.setText(Game.getText(s).toString());
+                    this.textBox.setText(Game.text(s).toString());
                     this.mainPanel.showContent();
                     if (s == 2 || s == 4 || s == 6 || s == 7 || s == 10 || s == 11 || s == 15 || s == 261 || s == 262 || s == 263) {
                         this.avatarSprite.frame = 0;
@@ -342,7 +342,7 @@ extends BaseScreen {
                 this.mainPanel.update();
             }
         } else if (super.state == 18) {
-            if (Input.tapped) {
+            if (Input.fire) {
                 if (Midlet.openUrl(Constants.surveyUrl)) {
                     Midlet.stopGame();
                 }
@@ -355,7 +355,7 @@ extends BaseScreen {
             }
         } else if (super.state == 15) {
             if (this.helpPanel == null) {
-                this.helpPanel = new Panel(this, Game.canvas, Game.baseX + 125, this.x + 24, this.y + 24, this.width - 48, this.height - 48, this.layer);
+                this.helpPanel = new Panel(this, Game.font, Game.baseX + 125, this.x + 24, this.y + 24, this.width - 48, this.height - 48, this.layer);
                 this.helpPanel.setCursor(Constants.titleLabel, 1);
                 this.healthGauge = Gauge.create(this.helpPanel, -1, null, -1, 0);
                 this.hungerGauge = Gauge.create(this.helpPanel, -1, null, -1, 0);
@@ -371,9 +371,9 @@ extends BaseScreen {
                 } else if (by > 100) {
                     by = 100;
                 }
-                Label label = new Label("", Game.canvas);
-                label.append(Game.getText(119));
-                label.append(new Label(new StringBuffer().append(" ").append(by).append("%").toString(), Game.canvas));
+                Label label = new Label("", Game.font);
+                label.append(Game.text(119));
+                label.append(new Label(new StringBuffer().append(" ").append(by).append("%").toString(), Game.font));
                 this.healthGauge.setLabel(label.toString());
                 this.healthGauge.setValue(by);
                 by = (byte)(this.player.unitStats.stats[12] * 100 / 1000000);
@@ -382,9 +382,9 @@ extends BaseScreen {
                 } else if (by > 100) {
                     by = 100;
                 }
-                Label label2 = new Label("", Game.canvas);
-                label2.append(Game.getText(120));
-                label2.append(new Label(new StringBuffer().append(" ").append(by).append("%").toString(), Game.canvas));
+                Label label2 = new Label("", Game.font);
+                label2.append(Game.text(120));
+                label2.append(new Label(new StringBuffer().append(" ").append(by).append("%").toString(), Game.font));
                 this.hungerGauge.setLabel(label2.toString());
                 this.hungerGauge.setValue(by);
                 by = (byte)(this.player.unitStats.stats[7] * (this.player.unitStats.stats[13] * 100 / 1000000) / 100);
@@ -393,9 +393,9 @@ extends BaseScreen {
                 } else if (by > 100) {
                     by = 100;
                 }
-                Label label3 = new Label("", Game.canvas);
-                label3.append(Game.getText(121));
-                label3.append(new Label(new StringBuffer().append(" ").append(by).append("%").toString(), Game.canvas));
+                Label label3 = new Label("", Game.font);
+                label3.append(Game.text(121));
+                label3.append(new Label(new StringBuffer().append(" ").append(by).append("%").toString(), Game.font));
                 this.happinessGauge.setLabel(label3.toString());
                 this.happinessGauge.setValue(by);
                 by = (byte)(100 - (this.player.unitStats.stats[5] + this.player.unitStats.stats[14]) * 50 / 1000000);
@@ -404,23 +404,23 @@ extends BaseScreen {
                 } else if (by > 100) {
                     by = 100;
                 }
-                Label label4 = new Label("", Game.canvas);
-                label4.append(Game.getText(122));
-                label4.append(new Label(new StringBuffer().append(" ").append(by).append("%").toString(), Game.canvas));
+                Label label4 = new Label("", Game.font);
+                label4.append(Game.text(122));
+                label4.append(new Label(new StringBuffer().append(" ").append(by).append("%").toString(), Game.font));
                 this.energyGauge.setLabel(label4.toString());
                 this.energyGauge.setValue(by);
-                Label label5 = new Label("", Game.canvas);
-                label5.append(Game.getText(123));
+                Label label5 = new Label("", Game.font);
+                label5.append(Game.text(123));
                 int n = this.player.endTime > 0L ? (int)((this.player.endTime - this.player.startTime) / 86400000L) : (int)((Game.now - this.player.startTime) / 86400000L);
-                label5.append(new Label(new StringBuffer().append(" ").append(n).append(" ").toString(), Game.canvas));
-                label5.append(Game.getText(124));
+                label5.append(new Label(new StringBuffer().append(" ").append(n).append(" ").toString(), Game.font));
+                label5.append(Game.text(124));
                 this.statusText.setText(label5.toString());
             }
             this.helpPanel.update();
         } else if (super.state == 16 || super.state == 17) {
             // States 16 and 17 have no per-frame update.
         } else if (super.state == 6) {
-            this.selectedActor.updateMenu();
+            this.selectedActor.handleInput();
         } else if (super.state == 7) {
             Game.clearSprites();
             Game.addSprite(this.player.getSprite());
@@ -497,7 +497,7 @@ extends BaseScreen {
             }
         } else if (super.state == 1) {
             if (this.menuPanel == null) {
-                this.menuPanel = new Panel(this, Game.canvas, Game.baseX + 125, this.x + 24, this.y + 24, this.width - 48, this.height - 48, this.layer);
+                this.menuPanel = new Panel(this, Game.font, Game.baseX + 125, this.x + 24, this.y + 24, this.width - 48, this.height - 48, this.layer);
                 this.menuPanel.setCursor(Constants.titleLabel, 3);
                 this.menu = Menu.create(this.menuPanel, this.player.sprite, this.player.sprite.getWidth(0), this.player.sprite.getHeight(0));
                 this.menu.setPosition(this.player.sprite.getWidth(0) >> 1, this.player.sprite.getHeight(0));
@@ -587,7 +587,7 @@ extends BaseScreen {
                 }
                 if (Input.state == 2) {
                     if (Game.now - this.touchStartTime < 250L) {
-                        Input.tapped = true;
+                        Input.fire = true;
                     }
                     Input.state = 0;
                     this.deltaY = 0;
@@ -696,7 +696,7 @@ extends BaseScreen {
     }
 
     public final MapActor findActor(byte by) {
-        int n = this.actors.count;
+        int n = this.actors.nextIndex;
         while (--n >= 0) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[n];
@@ -711,8 +711,8 @@ extends BaseScreen {
         this.cameraY = mapActor.bottom - Constants.offsetYTable.valueOf(mapActor.type) * 12;
     }
 
-    public final void removeActorsOfType(byte by) {
-        int n = this.actors.count;
+    public final void removeActorType(byte by) {
+        int n = this.actors.nextIndex;
         while (--n >= 0) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[n];
@@ -722,7 +722,7 @@ extends BaseScreen {
     }
 
     public final void removeActor(MapActor mapActor) {
-        int n = this.actors.count;
+        int n = this.actors.nextIndex;
         while (--n >= 0) {
             MapActor mapActor2;
             mapActor2 = (MapActor)this.actors.items()[n];
@@ -732,9 +732,9 @@ extends BaseScreen {
         }
     }
 
-    public final byte sumItemAmount(byte by) {
+    public final byte countItems(byte by) {
         byte by2 = 0;
-        byte by3 = (byte)this.items.count;
+        byte by3 = (byte)this.items.nextIndex;
         while (--by3 >= 0) {
             UnitStats unitStats;
             unitStats = (UnitStats)this.items.items()[by3];
@@ -775,7 +775,7 @@ extends BaseScreen {
         this.actors.clear();
         int n = dataInputStream.readInt();
         for (int i = 0; i < n; ++i) {
-            int n2 = this.actors.tail++;
+            int n2 = this.actors.nextIndex++;
             byte by7 = dataInputStream.readByte();
             short s = dataInputStream.readShort();
             short s2 = dataInputStream.readShort();
@@ -792,17 +792,17 @@ extends BaseScreen {
             byte by8 = dataInputStream.readByte();
             if (by7 == 29 || by7 == 47 || by7 == 48 || by7 == 55 || by7 == 56) {
                 if (by8 > 0) {
-                    mapActor.inventory.insert(mapActor.inventory.tail++, new Byte(dataInputStream.readByte()));
+                    mapActor.inventory.insert(mapActor.inventory.nextIndex++, new Byte(dataInputStream.readByte()));
                 }
             } else if (by7 == 2 || by7 == 14) {
                 if (by8 > 0) {
-                    mapActor.inventory.insert(mapActor.inventory.tail++, new Long(dataInputStream.readLong()));
+                    mapActor.inventory.insert(mapActor.inventory.nextIndex++, new Long(dataInputStream.readLong()));
                 }
             } else if (by7 != 51 && by7 != 54 && by7 != 7 && by7 != 8) {
                 for (byte by9 = 0; by9 < by8; ++by9) {
                     UnitStats unitStats = UnitStats.create(dataInputStream.readByte(), this);
                     unitStats.category = dataInputStream.readByte();
-                    mapActor.inventory.insert(mapActor.inventory.tail++, unitStats);
+                    mapActor.inventory.insert(mapActor.inventory.nextIndex++, unitStats);
                 }
             }
             if (by7 == 60 && mapActor.lifeTimer == -1) {
@@ -815,7 +815,7 @@ extends BaseScreen {
         for (byte by10 = 0; by10 < n4; ++by10) {
             UnitStats unitStats = UnitStats.create(dataInputStream.readByte(), this);
             unitStats.category = dataInputStream.readByte();
-            this.items.insert(this.items.tail++, unitStats);
+            this.items.insert(this.items.nextIndex++, unitStats);
         }
         for (byte by11 = 0; by11 < this.seenFlags.length; ++by11) {
             if (by == 0) {
@@ -887,8 +887,8 @@ extends BaseScreen {
             dataOutputStream.writeBoolean(this.furnitureUsed[by3]);
         }
         dataOutputStream.writeByte(this.status);
-        dataOutputStream.writeInt(this.actors.count);
-        for (int i = 0; i < this.actors.count; ++i) {
+        dataOutputStream.writeInt(this.actors.nextIndex);
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[i];
             DataOutputStream dataOutputStream2 = dataOutputStream;
@@ -897,30 +897,30 @@ extends BaseScreen {
             dataOutputStream2.writeShort(mapActor2.col);
             dataOutputStream2.writeShort(mapActor2.row);
             dataOutputStream2.writeByte(mapActor2.lifeTimer);
-            dataOutputStream2.writeByte(mapActor2.inventory.count);
+            dataOutputStream2.writeByte(mapActor2.inventory.nextIndex);
             if (mapActor2.type == 29 || mapActor2.type == 47 || mapActor2.type == 48 || mapActor2.type == 55 || mapActor2.type == 56) {
-                if (mapActor2.inventory.count > 0) {
+                if (mapActor2.inventory.nextIndex > 0) {
                     dataOutputStream2.writeByte(((Byte)mapActor2.inventory.items()[0]).byteValue());
                     continue;
                 }
                 continue;
             }
             if (mapActor2.type == 2 || mapActor2.type == 14) {
-                if (mapActor2.inventory.count > 0) {
+                if (mapActor2.inventory.nextIndex > 0) {
                     dataOutputStream2.writeLong(((Long)mapActor2.inventory.items()[0]).longValue());
                     continue;
                 }
                 continue;
             }
             if (mapActor2.type == 51 || mapActor2.type == 54 || mapActor2.type == 7 || mapActor2.type == 8) continue;
-            for (byte by4 = 0; by4 < mapActor2.inventory.count; ++by4) {
+            for (byte by4 = 0; by4 < mapActor2.inventory.nextIndex; ++by4) {
                 UnitStats unitStats = (UnitStats)mapActor2.inventory.items()[by4];
                 dataOutputStream2.writeByte(unitStats.kind);
                 dataOutputStream2.writeByte(unitStats.category);
             }
         }
-        dataOutputStream.writeInt(this.items.count);
-        for (int i = 0; i < this.items.count; ++i) {
+        dataOutputStream.writeInt(this.items.nextIndex);
+        for (int i = 0; i < this.items.nextIndex; ++i) {
             UnitStats unitStats = (UnitStats)this.items.items()[i];
             dataOutputStream.writeByte(unitStats.kind);
             dataOutputStream.writeByte(unitStats.category);
@@ -933,8 +933,8 @@ extends BaseScreen {
         }
         DataOutputStream dataOutputStream3 = dataOutputStream;
         GameRoom gameRoom = this;
-        dataOutputStream3.writeInt(gameRoom.messages.count);
-        for (int j = 0; j < gameRoom.messages.count; ++j) {
+        dataOutputStream3.writeInt(gameRoom.messages.nextIndex);
+        for (int j = 0; j < gameRoom.messages.nextIndex; ++j) {
             dataOutputStream3.writeShort(gameRoom.messages.toShorts()[j]);
         }
         for (int k = 0; k < 15; ++k) {
@@ -949,7 +949,7 @@ extends BaseScreen {
         if (n > 1000) {
             throw new RuntimeException("Invalid msg index.");
         }
-        this.messages.insertValue(this.messages.tail++, n);
+        this.messages.insertValue(this.messages.nextIndex++, n);
     }
 
     private void loadMessages(DataInputStream dataInputStream) throws IOException {
@@ -957,7 +957,7 @@ extends BaseScreen {
         int n = dataInputStream.readInt();
         for (int i = 0; i < n; ++i) {
             short s = dataInputStream.readShort();
-            this.messages.insertValue(this.messages.tail++, s);
+            this.messages.insertValue(this.messages.nextIndex++, s);
         }
     }
 
@@ -1004,8 +1004,8 @@ extends BaseScreen {
             this.paintWorld(graphics);
         } else if (super.state == 18) {
             this.paintWorld(graphics);
-            Game.getText(268);
-            GameEngine.paintBanner(graphics, (short)(Config.screenHeight - Game.getText(268).lineCount() * 12 >> 1));
+            Game.text(268);
+            GameEngine.paintBanner(graphics, (short)(Config.screenHeight - Game.text(268).lineCount() * 12 >> 1));
             GameEngine.paint(graphics, 9, 10);
         } else if (super.state == 15) {
             this.paintWorld(graphics);
@@ -1016,7 +1016,7 @@ extends BaseScreen {
             Graphics graphics2 = graphics;
             if (mapActor2.menu != null) {
                 mapActor2.menu.paint(graphics2);
-            } else if (mapActor2.actions.count > 0) {
+            } else if (mapActor2.actions.nextIndex > 0) {
                 if (mapActor2.confirmShown) {
                     mapActor2.world.mainPanel.update();
                     mapActor2.world.mainPanel.paint(graphics2);
@@ -1059,7 +1059,7 @@ extends BaseScreen {
                     } else if (menuItem.count != 0 || menuItem.item.imageIndex <= 0) {
                         if (mapActor2.type == 24) {
                             int n2 = 1;
-                            for (byte by = 0; by < mapActor2.inventory.count; ++by) {
+                            for (byte by = 0; by < mapActor2.inventory.nextIndex; ++by) {
                                 UnitStats unitStats;
                                 unitStats = (UnitStats)mapActor2.inventory.items()[by];
                                 if (!unitStats.isCompatible(menuItem.item.kind)) continue;
@@ -1079,14 +1079,14 @@ extends BaseScreen {
                     }
                     GameEngine.paint(graphics2, n, 8);
                 }
-            } else if (mapActor2.menuItems.count > 0) {
-                for (byte by3 = 0; by3 < mapActor2.menuItems.count; ++by3) {
+            } else if (mapActor2.menuItems.nextIndex > 0) {
+                for (byte by3 = 0; by3 < mapActor2.menuItems.nextIndex; ++by3) {
                     MenuItem menuItem2;
                     menuItem2 = (MenuItem)mapActor2.menuItems.items()[by3];
                     menuItem2.draw(graphics2);
                     if (!Config.touchSupported || Input.state != 2 || Input.pointerX <= menuItem2.score - mapActor2.world.mapView.scrollX || Input.pointerX >= menuItem2.score - mapActor2.world.mapView.scrollX + mapActor2.world.cursorSprite.getWidth(0) || Input.pointerY <= menuItem2.bonus - mapActor2.world.mapView.scrollY || Input.pointerY >= menuItem2.bonus - mapActor2.world.mapView.scrollY + mapActor2.world.cursorSprite.getWidth(0)) continue;
                     mapActor2.menuIndex = by3;
-                    Input.tapped = true;
+                    Input.fire = true;
                     Input.state = 0;
                 }
                 MenuItem menuItem;
@@ -1099,7 +1099,7 @@ extends BaseScreen {
                 mapActor2.world.cursorSprite.paint(graphics2);
                 if (mapActor2.labelShown) {
                     Label label;
-                    label = Game.getText(50);
+                    label = Game.text(50);
                     label.draw(graphics2, mapActor2.world.cursorSprite.x - (label.measureWidth(0) >> 1), mapActor2.world.cursorSprite.y, 1);
                 }
                 mapActor2.world.hint = menuItem.label;
@@ -1108,7 +1108,7 @@ extends BaseScreen {
             }
         } else if (super.state == 1) {
             this.mapView.paint(graphics);
-            for (int i = 0; i < this.actors.count; ++i) {
+            for (int i = 0; i < this.actors.nextIndex; ++i) {
                 MapActor mapActor;
                 mapActor = (MapActor)this.actors.items()[i];
                 if (mapActor.right < this.mapView.scrollX || mapActor.left > this.mapView.scrollX + Config.screenWidth || mapActor.bottom < this.mapView.scrollY || mapActor.top > this.mapView.scrollY + Config.screenHeight) continue;
@@ -1127,61 +1127,61 @@ extends BaseScreen {
 
     // Draws the loading screen with a progress bar of n percent.
     public final void paintHud(Graphics graphics, int n) {
-        Game.tiles[this.layer].frame = 10;
-        Game.tiles[this.layer].flip = 0;
-        Game.tiles[this.layer].y = 0;
-        int n2 = Game.tiles[this.layer].getWidth(10);
+        Game.drawers[this.layer].frame = 10;
+        Game.drawers[this.layer].flip = 0;
+        Game.drawers[this.layer].y = 0;
+        int n2 = Game.drawers[this.layer].getWidth(10);
         int n3 = this.width / n2 + 1;
         for (int i = 0; i < n3 - 1; ++i) {
-            Game.tiles[this.layer].x = this.x + n2 * i;
-            Game.tiles[this.layer].paint(graphics);
+            Game.drawers[this.layer].x = this.x + n2 * i;
+            Game.drawers[this.layer].paint(graphics);
         }
-        Game.tiles[this.layer].x = this.x + this.width - n2;
-        Game.tiles[this.layer].paint(graphics);
+        Game.drawers[this.layer].x = this.x + this.width - n2;
+        Game.drawers[this.layer].paint(graphics);
         graphics.setColor(Constants.colors[this.layer]);
-        int n4 = Game.tiles[this.layer].getHeight(10);
+        int n4 = Game.drawers[this.layer].getHeight(10);
         graphics.fillRect(this.x, this.y + n4, this.width, this.height - n4);
-        int n5 = Game.tiles[0].getHeight(21);
-        int n6 = Game.tiles[0].getWidth(21);
-        Game.tiles[0].frame = 21;
-        Game.tiles[0].flip = 0;
-        Game.tiles[0].y = Config.screenHeight - n5;
+        int n5 = Game.drawers[0].getHeight(21);
+        int n6 = Game.drawers[0].getWidth(21);
+        Game.drawers[0].frame = 21;
+        Game.drawers[0].flip = 0;
+        Game.drawers[0].y = Config.screenHeight - n5;
         int n7 = Config.screenWidth / n6;
         if (Config.screenWidth % n6 != 0) {
             ++n7;
         }
         for (int i = 0; i < n7 - 1; ++i) {
-            Game.tiles[0].x = i * n6;
-            Game.tiles[0].paint(graphics);
+            Game.drawers[0].x = i * n6;
+            Game.drawers[0].paint(graphics);
         }
-        Game.tiles[0].x = Config.screenWidth - n6;
-        Game.tiles[0].paint(graphics);
+        Game.drawers[0].x = Config.screenWidth - n6;
+        Game.drawers[0].paint(graphics);
         Label label;
-        label = Game.getText(126);
-        int n8 = Game.tiles[this.layer].getWidth(31);
-        int n9 = Game.tiles[this.layer].getWidth(32);
-        int n10 = Game.tiles[this.layer].getHeight(32);
-        int n11 = label.measureWidth(0) + (Game.tiles[this.layer].getWidth(31) << 1);
+        label = Game.text(126);
+        int n8 = Game.drawers[this.layer].getWidth(31);
+        int n9 = Game.drawers[this.layer].getWidth(32);
+        int n10 = Game.drawers[this.layer].getHeight(32);
+        int n11 = label.measureWidth(0) + (Game.drawers[this.layer].getWidth(31) << 1);
         int n12 = (n11 - (n8 << 1)) / n9 + 1;
         int n13 = Config.screenWidth - n11 >> 1;
         int n14 = Config.screenHeight - n5 >> 1;
-        Game.tiles[this.layer].frame = 31;
-        Game.tiles[this.layer].flip = 0;
-        Game.tiles[this.layer].x = n13;
-        Game.tiles[this.layer].y = n14;
-        Game.tiles[this.layer].paint(graphics);
-        Game.tiles[this.layer].frame = 32;
-        Game.tiles[this.layer].x += n8;
+        Game.drawers[this.layer].frame = 31;
+        Game.drawers[this.layer].flip = 0;
+        Game.drawers[this.layer].x = n13;
+        Game.drawers[this.layer].y = n14;
+        Game.drawers[this.layer].paint(graphics);
+        Game.drawers[this.layer].frame = 32;
+        Game.drawers[this.layer].x += n8;
         for (int i = 0; i < n12 - 1; ++i) {
-            Game.tiles[this.layer].paint(graphics);
-            Game.tiles[this.layer].x += n9;
+            Game.drawers[this.layer].paint(graphics);
+            Game.drawers[this.layer].x += n9;
         }
-        Game.tiles[this.layer].x = n13 + n11 - n8 - n9;
-        Game.tiles[this.layer].paint(graphics);
-        Game.tiles[this.layer].frame = 31;
-        Game.tiles[this.layer].flip = 2;
-        Game.tiles[this.layer].x = n13 + n11 - 1;
-        Game.tiles[this.layer].paint(graphics);
+        Game.drawers[this.layer].x = n13 + n11 - n8 - n9;
+        Game.drawers[this.layer].paint(graphics);
+        Game.drawers[this.layer].frame = 31;
+        Game.drawers[this.layer].flip = 2;
+        Game.drawers[this.layer].x = n13 + n11 - 1;
+        Game.drawers[this.layer].paint(graphics);
         label.drawAligned(graphics, n13 + n8, n14 + (n10 - label.measureHeight(0, 0) >> 1), 0, 0, 1);
         graphics.setColor(15227656);
         graphics.fillRect(0, Config.screenHeight - 5 - (n5 - 5 >> 1), Config.screenWidth * n / 100, 5);
@@ -1202,19 +1202,19 @@ extends BaseScreen {
         if (this.player.mode == Character.MODE_STAY) {
             this.player.paint(graphics);
         }
-        for (int i = 0; i < this.actors.count; ++i) {
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[i];
             if (mapActor.right < this.mapView.scrollX || mapActor.left > this.mapView.scrollX + Config.screenWidth || mapActor.bottom < this.mapView.scrollY || mapActor.top > this.mapView.scrollY + Config.screenHeight || mapActor.type != 36 && mapActor.type != 50 && mapActor.type != 55) continue;
             mapActor.paint(graphics);
         }
-        for (int i = 0; i < this.actors.count; ++i) {
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[i];
             if ((mapActor.right < this.mapView.scrollX || mapActor.left > this.mapView.scrollX + Config.screenWidth || mapActor.bottom < this.mapView.scrollY || mapActor.top > this.mapView.scrollY + Config.screenHeight) && mapActor.type != 54 || mapActor.phase == 1 || mapActor.phase == 2 || mapActor.type == 36 || mapActor.type == 50 || mapActor.type == 55 || mapActor.type == 27 || mapActor.type == 31 || mapActor.type == 54 || mapActor.type == 52 || mapActor.type == 37) continue;
             mapActor.paint(graphics);
         }
-        for (int i = 0; i < this.actors.count; ++i) {
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[i];
             if ((mapActor.right < this.mapView.scrollX || mapActor.left > this.mapView.scrollX + Config.screenWidth || mapActor.bottom < this.mapView.scrollY || mapActor.top > this.mapView.scrollY + Config.screenHeight) && mapActor.type != 54 || mapActor.phase == 1 || mapActor.phase == 2 || mapActor.type != 27 && mapActor.type != 31 && mapActor.type != 54 && mapActor.type != 52 && mapActor.type != 37) continue;
@@ -1223,7 +1223,7 @@ extends BaseScreen {
         if (this.companion != null && (this.companion.row < this.player.maxRow || this.player.mode == Character.MODE_FOLLOW || this.player.mode == Character.MODE_GUEST)) {
             this.companion.paint(graphics);
         }
-        for (int i = 0; i < this.actors.count; ++i) {
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[i];
             if ((mapActor.right < this.mapView.scrollX || mapActor.left > this.mapView.scrollX + Config.screenWidth || mapActor.bottom < this.mapView.scrollY || mapActor.top > this.mapView.scrollY + Config.screenHeight) && mapActor.type != 54 || mapActor.type != 27 && mapActor.type != 31 && mapActor.type != 54 && mapActor.type != 52 && mapActor.type != 37 || mapActor.row > this.player.maxRow) continue;
@@ -1232,7 +1232,7 @@ extends BaseScreen {
         if (this.player.mode != Character.MODE_STAY) {
             this.player.paint(graphics);
         }
-        for (int i = 0; i < this.actors.count; ++i) {
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[i];
             if ((mapActor.right < this.mapView.scrollX || mapActor.left > this.mapView.scrollX + Config.screenWidth || mapActor.bottom < this.mapView.scrollY || mapActor.top > this.mapView.scrollY + Config.screenHeight) && mapActor.type != 54 || mapActor.type != 27 && mapActor.type != 31 && mapActor.type != 54 && mapActor.type != 52 && mapActor.type != 37 || mapActor.row <= this.player.maxRow) continue;
@@ -1244,7 +1244,7 @@ extends BaseScreen {
         if (this.companion != null && this.companion.row >= this.player.maxRow && this.player.mode != Character.MODE_FOLLOW && this.player.mode != Character.MODE_GUEST) {
             this.companion.paint(graphics);
         }
-        for (int i = 0; i < this.actors.count; ++i) {
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[i];
             if (mapActor.right < this.mapView.scrollX || mapActor.left > this.mapView.scrollX + Config.screenWidth || mapActor.bottom < this.mapView.scrollY || mapActor.top > this.mapView.scrollY + Config.screenHeight || mapActor.phase != 1 && mapActor.phase != 2) continue;
@@ -1262,7 +1262,7 @@ extends BaseScreen {
 
     protected final void handleCommand(Object object, int n) {
         if (n == 1) {
-            if (this.messages.count > 0) {
+            if (this.messages.nextIndex > 0) {
                 short s = this.messages.toShorts()[0];
                 this.messages.removeAt(0);
                 if (s == 19) {
@@ -1321,11 +1321,11 @@ extends BaseScreen {
         if (n == 5) {
             MenuItem menuItem;
             menuItem = (MenuItem)this.selectedActor.actions.items()[this.selectedActor.actionIndex];
-            for (byte by = (byte)(this.items.count - 1); by >= 0; --by) {
+            for (byte by = (byte)(this.items.nextIndex - 1); by >= 0; --by) {
                 UnitStats unitStats;
                 unitStats = (UnitStats)this.items.items()[by];
                 if (unitStats.kind != menuItem.item.kind) continue;
-                for (byte by2 = 0; by2 < this.selectedActor.inventory.count; ++by2) {
+                for (byte by2 = 0; by2 < this.selectedActor.inventory.nextIndex; ++by2) {
                     UnitStats unitStats2;
                     unitStats2 = (UnitStats)this.selectedActor.inventory.items()[by2];
                     if (!unitStats2.isCompatible(unitStats.kind)) continue;
@@ -1335,9 +1335,9 @@ extends BaseScreen {
                     unitStats.category = (byte)(unitStats.category - 1);
                 }
                 if (unitStats.kind == 30) {
-                    this.selectedActor.inventory.insert(this.selectedActor.inventory.tail++, UnitStats.create((byte)30, this));
+                    this.selectedActor.inventory.insert(this.selectedActor.inventory.nextIndex++, UnitStats.create((byte)30, this));
                 } else {
-                    this.selectedActor.inventory.insert(this.selectedActor.inventory.tail++, unitStats);
+                    this.selectedActor.inventory.insert(this.selectedActor.inventory.nextIndex++, unitStats);
                 }
                 if (unitStats.category <= 0) {
                     this.items.removeAt(this.items.indexOf(unitStats));
@@ -1356,14 +1356,14 @@ extends BaseScreen {
         if (n == 6) {
             MenuItem menuItem;
             menuItem = (MenuItem)this.selectedActor.actions.items()[this.selectedActor.actionIndex];
-            for (byte by = (byte)(this.items.count - 1); by >= 0; --by) {
+            for (byte by = (byte)(this.items.nextIndex - 1); by >= 0; --by) {
                 UnitStats unitStats;
                 unitStats = (UnitStats)this.items.items()[by];
                 if (unitStats.kind != menuItem.item.kind) continue;
                 this.selectedActor.awaitingConfirm = false;
                 this.selectedActor.confirmShown = false;
                 this.activeActor = null;
-                this.selectedActor.openMenu(this.selectedActor.menuIndex);
+                this.selectedActor.buildActions(this.selectedActor.menuIndex);
             }
             return;
         }
@@ -1410,14 +1410,14 @@ extends BaseScreen {
                 if (session.hasEnough(unitStats2.imageIndex)) {
                     unitStats = UnitStats.create((byte)79, this);
                     unitStats.category = 2;
-                    this.items.insert(this.items.tail++, unitStats);
+                    this.items.insert(this.items.nextIndex++, unitStats);
                     this.activeActor.inventory.clear();
-                    this.activeActor.inventory.insert(this.activeActor.inventory.tail++, UnitStats.create((byte)79, this));
+                    this.activeActor.inventory.insert(this.activeActor.inventory.nextIndex++, UnitStats.create((byte)79, this));
                     if (this.findActor((byte)44) == null) {
                         MapActor mapActor2;
                         mapActor2 = new MapActor(this.x, this.y, this.width, this.height, this.layer, (byte)44, this, -1, -1);
                         mapActor2.initSprite();
-                        this.actors.insert(this.actors.tail++, mapActor2);
+                        this.actors.insert(this.actors.nextIndex++, mapActor2);
                     }
                     Midlet.releaseEngine();
                     this.activeActor.awaitingConfirm = false;
@@ -1442,8 +1442,8 @@ extends BaseScreen {
                     Session session = Game.session;
                     if (session.hasEnough(unitStats.imageIndex)) {
                         this.activeActor.inventory.clear();
-                        this.activeActor.inventory.insert(this.activeActor.inventory.tail++, unitStats);
-                        this.removeActorsOfType((byte)34);
+                        this.activeActor.inventory.insert(this.activeActor.inventory.nextIndex++, unitStats);
+                        this.removeActorType((byte)34);
                         Midlet.releaseEngine();
                         this.activeActor.awaitingConfirm = false;
                         this.activeActor.confirmShown = false;
@@ -1479,7 +1479,7 @@ extends BaseScreen {
         if (this.companion != null) {
             this.companion.sprite.reset();
         }
-        for (int i = 0; i < this.actors.count; ++i) {
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[i];
             mapActor.sprite.reset();
@@ -1493,7 +1493,7 @@ extends BaseScreen {
         if (this.companion != null) {
             this.companion.sprite.advance();
         }
-        for (int i = 0; i < this.actors.count; ++i) {
+        for (int i = 0; i < this.actors.nextIndex; ++i) {
             MapActor mapActor;
             mapActor = (MapActor)this.actors.items()[i];
             mapActor.sprite.advance();

@@ -39,8 +39,8 @@ public final class MapActor extends BaseScreen {
     GameRoom world;
 
 
-    public MapActor(int x, int y, int width, int height, byte alive, byte type, GameRoom world, int col, int row) {
-        super(x, y, width, height, alive);
+    public MapActor(int x, int y, int width, int height, byte layer, byte type, GameRoom world, int col, int row) {
+        super(x, y, width, height, layer);
 
         this.world = world;
         this.type = type;
@@ -206,7 +206,7 @@ public final class MapActor extends BaseScreen {
         } else if (type == 55) {
             sprite.frame = 0;
         } else if (type == 56) {
-            if (inventory.size != 0) {
+            if (inventory.nextIndex != 0) {
                 sprite.frame = ((Byte) inventory.elements()[0]).byteValue();
             }
         } else if (type == 64) {
@@ -214,7 +214,7 @@ public final class MapActor extends BaseScreen {
         }
     }
 
-    public final void update() {
+    public final void tick() {
         if (lastUpdate == 0) {
             lastUpdate = Game.now;
         }
@@ -236,7 +236,7 @@ public final class MapActor extends BaseScreen {
             int hasC = 0;
 
             // the frame depends on which groups of kinds are stored inside
-            for (byte index = 0; index < inventory.size; index++) {
+            for (byte index = 0; index < inventory.nextIndex; index++) {
                 UnitStats unit = (UnitStats) inventory.elements()[index];
 
                 if ((unit.kind == 1) || (unit.kind == 2) || (unit.kind == 3) || (unit.kind == 4) || (unit.kind == 5) || (unit.kind == 7) || (unit.kind == 6)) {
@@ -276,11 +276,11 @@ public final class MapActor extends BaseScreen {
                 }
             }
         } else if (type == 56) {
-            if (inventory.size != 0) {
+            if (inventory.nextIndex != 0) {
                 sprite.frame = ((Byte) inventory.elements()[0]).byteValue();
             }
         } else if (type == 29) {
-            if (inventory.size != 0) {
+            if (inventory.nextIndex != 0) {
                 byte value = ((Byte) inventory.elements()[0]).byteValue();
 
                 sprite.frame = value;
@@ -333,23 +333,23 @@ public final class MapActor extends BaseScreen {
                 if (Input.fire) {
                     Input.consume();
 
-                    if (inventory.size == 0) {
+                    if (inventory.nextIndex == 0) {
                         inventory.set(inventory.nextIndex++, new Long(Game.now));
                         sprite.setAnimation(2, true);
                         Game.sound.play(9, -1);
                     }
-                } else if (inventory.size == 0) {
+                } else if (inventory.nextIndex == 0) {
                     sprite.setAnimation(1, false);
                     world.cursorSprite.frame = 5;
                     world.hint = Game.text(138);
                 }
             }
 
-            if ((inventory.size != 0) && ((world.player.state == PlayerState.IDLE) || (world.player.state == PlayerState.WALKING))) {
+            if ((inventory.nextIndex != 0) && ((world.player.state == PlayerState.IDLE) || (world.player.state == PlayerState.WALKING))) {
                 world.player.setState(PlayerState.ALARM_1);
             }
 
-            if ((inventory.size != 0) && (world.player.state != PlayerState.ALARM_1) && (world.player.state != PlayerState.ALARM_2) && (world.player.state != PlayerState.ALARM_3) && (world.player.state != PlayerState.ALARM_4) && (world.player.state != PlayerState.ALARM_5) && (world.player.state != PlayerState.ALARM_6) && (world.player.state != PlayerState.ALARM_7) && (world.player.state != PlayerState.ALARM_8) && (world.player.state != PlayerState.ALARM_9)) {
+            if ((inventory.nextIndex != 0) && (world.player.state != PlayerState.ALARM_1) && (world.player.state != PlayerState.ALARM_2) && (world.player.state != PlayerState.ALARM_3) && (world.player.state != PlayerState.ALARM_4) && (world.player.state != PlayerState.ALARM_5) && (world.player.state != PlayerState.ALARM_6) && (world.player.state != PlayerState.ALARM_7) && (world.player.state != PlayerState.ALARM_8) && (world.player.state != PlayerState.ALARM_9)) {
                 long startTime = ((Long) inventory.elements()[0]).longValue();
 
                 // stops by itself after a minute
@@ -377,7 +377,7 @@ public final class MapActor extends BaseScreen {
             }
         } else if ((type == 7) || (type == 8)) {
             // swings back and forth until 15 seconds have passed
-            if ((phase == 3) && (inventory.size > 0)) {
+            if ((phase == 3) && (inventory.nextIndex > 0)) {
                 long startTime = ((Long) inventory.elements()[0]).longValue();
 
                 if (((Game.now - startTime) > 15000L) && (Math.abs(offsetX) <= 24)) {
@@ -421,7 +421,7 @@ public final class MapActor extends BaseScreen {
                     Label label = new Label("", Game.font);
 
                     label.append(Game.text(264));
-                    label.append(new Label(new StringBuffer().append(" ").append(Game.wallet.formatPrice(UnitStats.create((byte) 81, world).imageIndex)).toString(), Game.font));
+                    label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(UnitStats.create((byte) 81, world).imageIndex)).toString(), Game.font));
                     world.textBox.setText(label.toString());
                     world.mainPanel.setLeftButton(Constants.okText, 7);
                     world.mainPanel.setRightButton(Constants.noText, 8);
@@ -442,7 +442,7 @@ public final class MapActor extends BaseScreen {
             if ((world.needsRefresh) && (inView != 0) && (world.player.state != PlayerState.EATING)) {
                 UnitStats unit = null;
 
-                if (inventory.size > 0) {
+                if (inventory.nextIndex > 0) {
                     unit = (UnitStats) inventory.elements()[0];
                 }
 
@@ -452,8 +452,8 @@ public final class MapActor extends BaseScreen {
 
                         UnitStats unit2 = UnitStats.create((byte) 79, world);
 
-                        if (!Game.wallet.spend(unit2.imageIndex)) {
-                            Game.wallet.showNotEnough();
+                        if (!Game.session.hasEnough(unit2.imageIndex)) {
+                            Game.session.showDialog();
                         } else {
                             unit = UnitStats.create((byte) 79, world);
                             unit.category = 2;
@@ -462,7 +462,7 @@ public final class MapActor extends BaseScreen {
                             inventory.set(inventory.nextIndex++, UnitStats.create((byte) 79, world));
 
                             if (world.findActor((byte) 44) == null) {
-                                MapActor actor = new MapActor(x, y, width, height, alive, (byte) 44, world, -1, -1);
+                                MapActor actor = new MapActor(x, y, width, height, layer, (byte) 44, world, -1, -1);
 
                                 actor.initSprite();
                                 world.actors.set(world.actors.nextIndex++, actor);
@@ -475,7 +475,7 @@ public final class MapActor extends BaseScreen {
                         }
                     }
 
-                    if (Input.back) {
+                    if (Input.released) {
                         Input.consume();
                         awaitingConfirm = false;
                         confirmShown = false;
@@ -487,7 +487,7 @@ public final class MapActor extends BaseScreen {
                             Input.consume();
 
                             if (world.countItems((byte) 79) > 0) {
-                                for (byte index = 0; index < world.items.size; index++) {
+                                for (byte index = 0; index < world.items.nextIndex; index++) {
                                     UnitStats unit2 = (UnitStats) world.items.elements()[index];
 
                                     if (unit2.kind == 79) {
@@ -506,7 +506,7 @@ public final class MapActor extends BaseScreen {
                                 Label label = new Label("", Game.font);
 
                                 label.append(Game.text(143));
-                                label.append(new Label(new StringBuffer().append(" ").append(Game.wallet.formatPrice(UnitStats.create((byte) 79, world).imageIndex)).toString(), Game.font));
+                                label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(UnitStats.create((byte) 79, world).imageIndex)).toString(), Game.font));
                                 world.textBox.setText(label.toString());
                                 world.mainPanel.setLeftButton(Constants.okText, 9);
                                 world.mainPanel.setRightButton(Constants.noText, 10);
@@ -524,7 +524,7 @@ public final class MapActor extends BaseScreen {
                 }
             }
 
-            if (inventory.size == 0) {
+            if (inventory.nextIndex == 0) {
                 sprite.frame = 2;
             } else {
                 UnitStats unit = (UnitStats) inventory.elements()[0];
@@ -539,7 +539,7 @@ public final class MapActor extends BaseScreen {
             if ((world.needsRefresh) && (inView != 0) && (world.player.state != PlayerState.COOKING)) {
                 UnitStats unit = null;
 
-                if (inventory.size > 0) {
+                if (inventory.nextIndex > 0) {
                     unit = (UnitStats) inventory.elements()[0];
                 }
 
@@ -549,8 +549,8 @@ public final class MapActor extends BaseScreen {
                     if (Input.fire) {
                         Input.consume();
 
-                        if (!Game.wallet.spend(unit2.imageIndex)) {
-                            Game.wallet.showNotEnough();
+                        if (!Game.session.hasEnough(unit2.imageIndex)) {
+                            Game.session.showDialog();
                         } else {
                             inventory.clear();
                             inventory.set(inventory.nextIndex++, unit2);
@@ -562,7 +562,7 @@ public final class MapActor extends BaseScreen {
                         }
                     }
 
-                    if (Input.back) {
+                    if (Input.released) {
                         Input.consume();
                         awaitingConfirm = false;
                         confirmShown = false;
@@ -576,7 +576,7 @@ public final class MapActor extends BaseScreen {
                             Label label = new Label("", Game.font);
 
                             label.append(Game.text(144));
-                            label.append(new Label(new StringBuffer().append(" ").append(Game.wallet.formatPrice(UnitStats.create((byte) 80, world).imageIndex)).toString(), Game.font));
+                            label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(UnitStats.create((byte) 80, world).imageIndex)).toString(), Game.font));
                             world.textBox.setText(label.toString());
                             world.mainPanel.setLeftButton(Constants.okText, 11);
                             world.mainPanel.setRightButton(Constants.noText, 12);
@@ -592,8 +592,8 @@ public final class MapActor extends BaseScreen {
                 }
             }
 
-            if ((inventory.size == 0) && (world.findActor((byte) 34) == null)) {
-                MapActor actor = new MapActor(x, y, width, height, alive, (byte) 34, world, -1, -1);
+            if ((inventory.nextIndex == 0) && (world.findActor((byte) 34) == null)) {
+                MapActor actor = new MapActor(x, y, width, height, layer, (byte) 34, world, -1, -1);
 
                 actor.initSprite();
                 world.actors.set(world.actors.nextIndex++, actor);
@@ -609,7 +609,7 @@ public final class MapActor extends BaseScreen {
                 }
             }
 
-            if ((type == 55) && (inventory.size > 0)) {
+            if ((type == 55) && (inventory.nextIndex > 0)) {
                 sprite.frame = ((Byte) inventory.elements()[0]).byteValue();
             }
         } else if (type == 34) {
@@ -624,10 +624,10 @@ public final class MapActor extends BaseScreen {
                 int wy = (dy * 100) / (dx + dy);
 
                 if ((targetX - (col * 24) - offsetX / 100) > 0) {
-                    sprite.transform = 0;
+                    sprite.flip = 0;
                     offsetX = (short) (offsetX + (wx * (Game.now - timer) / 100L * 12L) / 4L);
                 } else {
-                    sprite.transform = 2;
+                    sprite.flip = 2;
                     offsetX = (short) (offsetX - (wx * (Game.now - timer) / 100L * 12L) / 4L);
                 }
 
@@ -718,7 +718,7 @@ public final class MapActor extends BaseScreen {
 
                             return;
                         } else {
-                            world.showTip(15);
+                            world.addMessage(15);
                         }
                     }
                 } else {
@@ -785,7 +785,7 @@ public final class MapActor extends BaseScreen {
             }
         } else if (type == 54) {
             if ((world.needsRefresh) && (inView != 0)) {
-                if (inventory.size == 0) {
+                if (inventory.nextIndex == 0) {
                     if ((Input.fire) && ((world.player.state == PlayerState.IDLE) || (world.player.state == PlayerState.WALKING))) {
                         Input.consume();
                         world.player.setState(PlayerState.STARTING);
@@ -842,10 +842,10 @@ public final class MapActor extends BaseScreen {
                     int diff = targetX - (col * 24) - offsetX / 100;
 
                     if (diff > 0) {
-                        sprite.transform = 0;
+                        sprite.flip = 0;
                         offsetX = (int) (offsetX + (Game.now - timer) * speed);
                     } else {
-                        sprite.transform = 2;
+                        sprite.flip = 2;
                         offsetX = (int) (offsetX - (Game.now - timer) * speed);
                     }
 
@@ -887,7 +887,7 @@ public final class MapActor extends BaseScreen {
             top = bottom - Constants.heights.intAt(type) * 24;
             return;
         } else if (type == 2) {
-            if (inventory.size == 0) {
+            if (inventory.nextIndex == 0) {
                 inventory.set(inventory.nextIndex++, new Long(Game.now));
             }
 
@@ -911,7 +911,7 @@ public final class MapActor extends BaseScreen {
                     if (lifeTimer <= 0) {
                         world.removeActor(this);
 
-                        MapActor actor = new MapActor(x, y, width, height, alive, (byte) 55, world, col, row);
+                        MapActor actor = new MapActor(x, y, width, height, layer, (byte) 55, world, col, row);
 
                         if (type == 27) {
                             actor.inventory.set(actor.inventory.nextIndex++, new Byte((byte) 3));
@@ -936,7 +936,7 @@ public final class MapActor extends BaseScreen {
                         }
 
                         if (type == 52) {
-                            sprite.transform = 0;
+                            sprite.flip = 0;
                         }
                     }
 
@@ -1009,7 +1009,7 @@ public final class MapActor extends BaseScreen {
                     // slides sideways, slowing down until it stops
                     if (speed > 0) {
                         if (type == 52) {
-                            sprite.transform = 0;
+                            sprite.flip = 0;
                         }
 
                         offsetX = (int) (offsetX + ((Game.now - timer) / 10) * speed);
@@ -1027,7 +1027,7 @@ public final class MapActor extends BaseScreen {
                         }
                     } else if (speed < 0) {
                         if (type == 52) {
-                            sprite.transform = 2;
+                            sprite.flip = 2;
                         }
 
                         offsetX = (int) (offsetX + ((Game.now - timer) / 10) * speed);
@@ -1101,20 +1101,20 @@ public final class MapActor extends BaseScreen {
 
         if (type == 24) {
             menuItems.clear();
-            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, alive, Game.text(273), (byte) 7, null, world));
-            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, alive, Game.text(274), (byte) 6, null, world));
-            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, alive, Game.text(275), (byte) 9, null, world));
-            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, alive, Game.text(276), (byte) 8, null, world));
+            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, layer, Game.text(273), (byte) 7, null, world));
+            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, layer, Game.text(274), (byte) 6, null, world));
+            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, layer, Game.text(275), (byte) 9, null, world));
+            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, layer, Game.text(276), (byte) 8, null, world));
         } else if (type == 11) {
             menuItems.clear();
-            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, alive, Game.text(277), (byte) 12, null, world));
-            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, alive, Game.text(278), (byte) 11, null, world));
-            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, alive, Game.text(279), (byte) 10, null, world));
+            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, layer, Game.text(277), (byte) 12, null, world));
+            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, layer, Game.text(278), (byte) 11, null, world));
+            menuItems.set(menuItems.nextIndex++, new MenuItem(x, y, width, height, layer, Game.text(279), (byte) 10, null, world));
         }
 
         // arrange the entries in a ring around the clamped cursor position
-        if (menuItems.size > 0) {
-            if (menuItems.size == 3) {
+        if (menuItems.nextIndex > 0) {
+            if (menuItems.nextIndex == 3) {
                 byte offset = (byte) (world.cursorSprite.frameSize(0) + (world.cursorSprite.frameSize(0) >> 2));
                 MenuItem item;
 
@@ -1129,7 +1129,7 @@ public final class MapActor extends BaseScreen {
                 item = (MenuItem) menuItems.elements()[2];
                 item.score = (short) (clampedX - (offset * 86) / 100);
                 item.bonus = (short) (clampedY + (offset >> 1));
-            } else if (menuItems.size == 4) {
+            } else if (menuItems.nextIndex == 4) {
                 byte offset = (byte) (world.cursorSprite.frameSize(0) + (world.cursorSprite.frameSize(0) >> 2));
                 MenuItem item;
 
@@ -1155,62 +1155,62 @@ public final class MapActor extends BaseScreen {
     }
 
     public final void openMenu() {
-        menu = new Menu2(this, Game.font, x, y, width, height, alive);
+        menu = new Menu2(this, Game.font, x, y, width, height, layer);
 
         if (world.cookScene.started) {
             if (world.cookScene.locked) {
-                menu.addOption(Game.textBase + 113, 2);
+                menu.addOption(Game.baseX + 113, 2);
             } else {
                 menu.addOption(0, 0);
             }
         }
 
         menu.addOption(1, 1);
-        menu.addOption(Game.textBase + 32, 4);
+        menu.addOption(Game.baseX + 32, 4);
         menu.setBackOption(Constants.backText, 10);
     }
 
     public final void openSecondaryMenu() {
-        menu = new Menu2(this, Game.font, x, y, width, height, alive);
+        menu = new Menu2(this, Game.font, x, y, width, height, layer);
 
         if (world.farmScene.started) {
             if (world.farmScene.locked) {
-                menu.addOption(Game.textBase + 113, 7);
+                menu.addOption(Game.baseX + 113, 7);
             } else {
                 menu.addOption(0, 5);
             }
         }
 
         menu.addOption(1, 6);
-        menu.addOption(Game.textBase + 32, 9);
+        menu.addOption(Game.baseX + 32, 9);
         menu.setBackOption(Constants.backText, 10);
     }
 
     public final void buildActions(byte group) {
         if (group == 0) {
             actions.clear();
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 7, UnitStats.create((byte) 1, world), world.countItems((byte) 1), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 7, UnitStats.create((byte) 2, world), world.countItems((byte) 2), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 7, UnitStats.create((byte) 3, world), world.countItems((byte) 3), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 7, UnitStats.create((byte) 4, world), world.countItems((byte) 4), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 7, UnitStats.create((byte) 5, world), world.countItems((byte) 5), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 7, UnitStats.create((byte) 7, world), world.countItems((byte) 7), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 7, UnitStats.create((byte) 6, world), world.countItems((byte) 6), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 7, UnitStats.create((byte) 1, world), world.countItems((byte) 1), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 7, UnitStats.create((byte) 2, world), world.countItems((byte) 2), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 7, UnitStats.create((byte) 3, world), world.countItems((byte) 3), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 7, UnitStats.create((byte) 4, world), world.countItems((byte) 4), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 7, UnitStats.create((byte) 5, world), world.countItems((byte) 5), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 7, UnitStats.create((byte) 7, world), world.countItems((byte) 7), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 7, UnitStats.create((byte) 6, world), world.countItems((byte) 6), world));
         } else if (group == 1) {
             actions.clear();
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 6, UnitStats.create((byte) 10, world), world.countItems((byte) 10), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 6, UnitStats.create((byte) 11, world), world.countItems((byte) 11), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 6, UnitStats.create((byte) 12, world), world.countItems((byte) 12), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 6, UnitStats.create((byte) 10, world), world.countItems((byte) 10), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 6, UnitStats.create((byte) 11, world), world.countItems((byte) 11), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 6, UnitStats.create((byte) 12, world), world.countItems((byte) 12), world));
         } else if (group == 2) {
             actions.clear();
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 9, UnitStats.create((byte) 30, world), world.countItems((byte) 30), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 9, UnitStats.create((byte) 31, world), world.countItems((byte) 31), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 9, UnitStats.create((byte) 30, world), world.countItems((byte) 30), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 9, UnitStats.create((byte) 31, world), world.countItems((byte) 31), world));
         } else if (group == 3) {
             actions.clear();
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 8, UnitStats.create((byte) 20, world), world.countItems((byte) 20), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 8, UnitStats.create((byte) 21, world), world.countItems((byte) 21), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 8, UnitStats.create((byte) 23, world), world.countItems((byte) 23), world));
-            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, (byte) 8, UnitStats.create((byte) 22, world), world.countItems((byte) 22), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 8, UnitStats.create((byte) 20, world), world.countItems((byte) 20), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 8, UnitStats.create((byte) 21, world), world.countItems((byte) 21), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 8, UnitStats.create((byte) 23, world), world.countItems((byte) 23), world));
+            actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, (byte) 8, UnitStats.create((byte) 22, world), world.countItems((byte) 22), world));
         }
     }
 
@@ -1233,12 +1233,12 @@ public final class MapActor extends BaseScreen {
             Label label = new Label("", Game.font);
 
             label.append(Game.text(35));
-            label.append(new Label(new StringBuffer().append(" ").append(Game.wallet.formatPrice(64)).toString(), Game.font));
+            label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(64)).toString(), Game.font));
             menu.setDialog((byte) 0, label.toString(), new Label(Constants.yesText, Game.font).toString(), 3, new Label(Constants.noText, Game.font).toString(), 11);
             menu.showDialog();
         } else if (command == 3) {
-            if (!Game.wallet.spend(64)) {
-                Game.wallet.showNotEnough();
+            if (!Game.session.hasEnough(64)) {
+                Game.session.showDialog();
             } else {
                 world.cookScene.locked = false;
                 openMenu();
@@ -1262,12 +1262,12 @@ public final class MapActor extends BaseScreen {
             Label label = new Label("", Game.font);
 
             label.append(Game.text(35));
-            label.append(new Label(new StringBuffer().append(" ").append(Game.wallet.formatPrice(89)).toString(), Game.font));
+            label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(89)).toString(), Game.font));
             menu.setDialog((byte) 0, label.toString(), new Label(Constants.yesText, Game.font).toString(), 8, new Label(Constants.noText, Game.font).toString(), 11);
             menu.showDialog();
         } else if (command == 8) {
-            if (!Game.wallet.spend(89)) {
-                Game.wallet.showNotEnough();
+            if (!Game.session.hasEnough(89)) {
+                Game.session.showDialog();
             } else {
                 world.farmScene.locked = false;
                 openSecondaryMenu();
@@ -1289,21 +1289,21 @@ public final class MapActor extends BaseScreen {
             return;
         }
 
-        if (actions.size > 0) {
+        if (actions.nextIndex > 0) {
             if (awaitingConfirm) {
                 MapActor actor = this;
                 MenuItem menuItem = (MenuItem) actor.actions.elements()[actor.actionIndex];
 
                 // take the newest owned item of the chosen kind
-                for (byte index = (byte) (actor.world.items.size - 1); index >= 0; index--) {
+                for (byte index = (byte) (actor.world.items.nextIndex - 1); index >= 0; index--) {
                     UnitStats unit = (UnitStats) actor.world.items.elements()[index];
 
                     if (unit.kind == menuItem.item.kind) {
                         if (!actor.confirmShown) {
-                            for (byte colIndex = 0; colIndex < actor.inventory.size; colIndex++) {
+                            for (byte colIndex = 0; colIndex < actor.inventory.nextIndex; colIndex++) {
                                 UnitStats unit2 = (UnitStats) actor.inventory.elements()[colIndex];
 
-                                if (unit2.matches(unit.kind)) {
+                                if (unit2.isCompatible(unit.kind)) {
                                     if ((unit.kind == 31) || (unit.kind == 30)) {
                                         actor.world.textBox.setText(Game.text(150).toString());
                                         actor.world.mainPanel.setLeftButton(-1, -1);
@@ -1343,8 +1343,8 @@ public final class MapActor extends BaseScreen {
                             actor.awaitingConfirm = false;
 
                             if (!actor.world.seenFlags[6]) {
-                                if (unit.matches((byte) 2)) {
-                                    actor.world.showTip(6);
+                                if (unit.isCompatible((byte) 2)) {
+                                    actor.world.addMessage(6);
                                     actor.world.seenFlags[6] = true;
                                 }
                             }
@@ -1363,7 +1363,7 @@ public final class MapActor extends BaseScreen {
                 actionIndex--;
 
                 if (actionIndex < 0) {
-                    actionIndex = (byte) (actions.size - 1);
+                    actionIndex = (byte) (actions.nextIndex - 1);
                 }
             }
 
@@ -1372,12 +1372,12 @@ public final class MapActor extends BaseScreen {
 
                 actionIndex++;
 
-                if (actionIndex >= actions.size) {
+                if (actionIndex >= actions.nextIndex) {
                     actionIndex = 0;
                 }
             }
 
-            if (Input.back) {
+            if (Input.released) {
                 Input.consume();
                 actions.clear();
                 return;
@@ -1395,8 +1395,8 @@ public final class MapActor extends BaseScreen {
                                 awaitingConfirm = false;
                             }
                         } else {
-                            if (!Game.wallet.spend(menuItem.item.imageIndex)) {
-                                Game.wallet.showNotEnough();
+                            if (!Game.session.hasEnough(menuItem.item.imageIndex)) {
+                                Game.session.showDialog();
                             } else {
                                 world.items.set(world.items.nextIndex++, menuItem.item);
                                 menuItem.count++;
@@ -1405,8 +1405,8 @@ public final class MapActor extends BaseScreen {
                                 Midlet.releaseEngine();
 
                                 if (!world.seenFlags[3]) {
-                                    if (menuItem.item.matches((byte) 10)) {
-                                        world.showTip(3);
+                                    if (menuItem.item.isCompatible((byte) 10)) {
+                                        world.addMessage(3);
                                         world.seenFlags[3] = true;
                                     }
 
@@ -1419,58 +1419,58 @@ public final class MapActor extends BaseScreen {
                     case 11:
                         menuItem = (MenuItem) actions.elements()[actionIndex];
 
-                        if (!Game.wallet.spend(menuItem.item.imageIndex)) {
-                            Game.wallet.showNotEnough();
+                        if (!Game.session.hasEnough(menuItem.item.imageIndex)) {
+                            Game.session.showDialog();
                             return;
                         }
 
                         MapActor actor = null;
 
                         if (menuItem.item.kind == 49) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 12, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 12, world, -1, -1);
                         } else if (menuItem.item.kind == 46) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 16, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 16, world, -1, -1);
                         } else if (menuItem.item.kind == 42) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 2, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 2, world, -1, -1);
                         } else if (menuItem.item.kind == 44) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 18, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 18, world, -1, -1);
                         } else if (menuItem.item.kind == 53) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 51, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 51, world, -1, -1);
                         } else if (menuItem.item.kind == 74) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 32, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 32, world, -1, -1);
                         } else if (menuItem.item.kind == 73) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 38, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 38, world, -1, -1);
                         } else if (menuItem.item.kind == 75) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 46, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 46, world, -1, -1);
                         } else if (menuItem.item.kind == 70) {
                             world.removeActorType((byte) 42);
                             world.removeActorType((byte) 43);
 
-                            actor = new MapActor(x, y, width, height, alive, (byte) 41, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 41, world, -1, -1);
                         } else if (menuItem.item.kind == 71) {
                             world.removeActorType((byte) 41);
                             world.removeActorType((byte) 43);
 
-                            actor = new MapActor(x, y, width, height, alive, (byte) 42, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 42, world, -1, -1);
                         } else if (menuItem.item.kind == 72) {
                             world.removeActorType((byte) 41);
                             world.removeActorType((byte) 42);
 
-                            actor = new MapActor(x, y, width, height, alive, (byte) 43, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 43, world, -1, -1);
                         } else if (menuItem.item.kind == 76) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 30, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 30, world, -1, -1);
                         } else if (menuItem.item.kind == 61) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 27, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 27, world, -1, -1);
                         } else if (menuItem.item.kind == 62) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 31, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 31, world, -1, -1);
                         } else if (menuItem.item.kind == 63) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 52, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 52, world, -1, -1);
                         } else if (menuItem.item.kind == 54) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 14, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 14, world, -1, -1);
                         } else if (menuItem.item.kind == 55) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 57, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 57, world, -1, -1);
                         } else if (menuItem.item.kind == 90) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 58, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 58, world, -1, -1);
                             world.status = 0;
                         } else if (menuItem.item.kind == 91) {
                             actor = world.findActor((byte) 58);
@@ -1485,11 +1485,11 @@ public final class MapActor extends BaseScreen {
                             actor = world.findActor((byte) 58);
                             world.status = 4;
                         } else if (menuItem.item.kind == 56) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 59, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 59, world, -1, -1);
                         } else if (menuItem.item.kind == 66) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 54, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 54, world, -1, -1);
                         } else if (menuItem.item.kind == 67) {
-                            actor = new MapActor(x, y, width, height, alive, (byte) 60, world, -1, -1);
+                            actor = new MapActor(x, y, width, height, layer, (byte) 60, world, -1, -1);
                         }
 
                         actor.initSprite();
@@ -1510,9 +1510,9 @@ public final class MapActor extends BaseScreen {
                         menuItem.count++;
 
                         if (!world.seenFlags[9]) {
-                            world.showTip(9);
+                            world.addMessage(9);
                             world.seenFlags[9] = true;
-                            world.showTip(10);
+                            world.addMessage(10);
                             world.seenFlags[10] = true;
                         }
 
@@ -1520,19 +1520,19 @@ public final class MapActor extends BaseScreen {
                         world.setState(4);
 
                         // center the view on the new actor
-                        world.view.x = (actor.left - (Config.screenWidth >> 1)) + ((actor.right - actor.left) >> 1);
-                        world.view.y = (actor.top - (Config.screenHeight >> 1)) + ((actor.bottom - actor.top) >> 1);
-                        world.view.clamp();
+                        world.mapView.scrollX = (actor.left - (Config.screenWidth >> 1)) + ((actor.right - actor.left) >> 1);
+                        world.mapView.scrollY = (actor.top - (Config.screenHeight >> 1)) + ((actor.bottom - actor.top) >> 1);
+                        world.mapView.clamp();
 
-                        world.cameraX = world.view.x + (Config.screenWidth >> 1);
-                        world.cameraY = world.view.y + (Config.screenHeight >> 1);
+                        world.cameraX = world.mapView.scrollX + (Config.screenWidth >> 1);
+                        world.cameraY = world.mapView.scrollY + (Config.screenHeight >> 1);
                         actions.clear();
                         menuItems.clear();
                         world.hint = null;
                         break;
                 }
             }
-        } else if (menuItems.size > 0) {
+        } else if (menuItems.nextIndex > 0) {
             MenuItem menuItem = (MenuItem) menuItems.elements()[menuIndex];
 
             world.hint = menuItem.label;
@@ -1546,7 +1546,7 @@ public final class MapActor extends BaseScreen {
 
                 menuIndex++;
 
-                if (menuIndex >= menuItems.size) {
+                if (menuIndex >= menuItems.nextIndex) {
                     menuIndex = 0;
                 }
             }
@@ -1557,11 +1557,11 @@ public final class MapActor extends BaseScreen {
                 menuIndex--;
 
                 if (menuIndex < 0) {
-                    menuIndex = (byte) (menuItems.size - 1);
+                    menuIndex = (byte) (menuItems.nextIndex - 1);
                 }
             }
 
-            if (Input.back) {
+            if (Input.released) {
                 Input.consume();
 
                 world.cameraX = savedX;
@@ -1588,7 +1588,7 @@ public final class MapActor extends BaseScreen {
 
                                     boolean value = world.findActor((byte) 14) != null ? true : false;
 
-                                    actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 54, world), (byte) (value ? 1 : 0), world));
+                                    actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 54, world), (byte) (value ? 1 : 0), world));
                                 }
                             }
 
@@ -1599,7 +1599,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 12) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 49, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 49, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 57) == null) {
@@ -1609,7 +1609,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 57) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 55, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 55, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 2) == null) {
@@ -1619,7 +1619,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 2) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 42, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 42, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.status < 4) {
@@ -1642,7 +1642,7 @@ public final class MapActor extends BaseScreen {
                                     unit = UnitStats.create((byte) 94, world);
                                 }
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, unit, (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, unit, (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 18) == null) {
@@ -1650,7 +1650,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 18) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 44, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 44, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 51) == null) {
@@ -1660,7 +1660,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 51) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 53, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 53, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 59) == null) {
@@ -1668,7 +1668,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 59) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 56, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 56, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (!Config.restricted) {
@@ -1679,7 +1679,7 @@ public final class MapActor extends BaseScreen {
 
                                     boolean value = world.findActor((byte) 16) != null ? true : false;
 
-                                    actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 46, world), (byte) (value ? 1 : 0), world));
+                                    actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 46, world), (byte) (value ? 1 : 0), world));
                                 }
                             }
                         } else if (menuIndex == 1) {
@@ -1691,7 +1691,7 @@ public final class MapActor extends BaseScreen {
 
                                     boolean value = world.findActor((byte) 41) != null ? true : false;
 
-                                    actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 70, world), (byte) (value ? 1 : 0), world));
+                                    actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 70, world), (byte) (value ? 1 : 0), world));
                                 }
                             }
 
@@ -1700,7 +1700,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 42) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 71, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 71, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 43) == null) {
@@ -1708,7 +1708,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 43) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 72, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 72, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 38) == null) {
@@ -1716,7 +1716,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 38) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 73, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 73, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 32) == null) {
@@ -1724,7 +1724,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 32) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 74, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 74, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 46) == null) {
@@ -1732,7 +1732,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 46) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 75, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 75, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 30) == null) {
@@ -1740,7 +1740,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 30) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 76, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 76, world), (byte) (value ? 1 : 0), world));
                             }
                         } else if (menuIndex == 2) {
                             actions.clear();
@@ -1752,7 +1752,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 27) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 61, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 61, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 31) == null) {
@@ -1762,7 +1762,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 31) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 62, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 62, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 52) == null) {
@@ -1772,7 +1772,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 52) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 63, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 63, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 54) == null) {
@@ -1780,7 +1780,7 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 54) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 66, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 66, world), (byte) (value ? 1 : 0), world));
                             }
 
                             if (world.findActor((byte) 60) == null) {
@@ -1788,11 +1788,11 @@ public final class MapActor extends BaseScreen {
 
                                 boolean value = world.findActor((byte) 60) != null ? true : false;
 
-                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, alive, cell, UnitStats.create((byte) 67, world), (byte) (value ? 1 : 0), world));
+                                actions.set(actions.nextIndex++, new MenuItem(x, y, width, height, layer, cell, UnitStats.create((byte) 67, world), (byte) (value ? 1 : 0), world));
                             }
                         }
 
-                        actionsEmpty = actions.size == 0;
+                        actionsEmpty = actions.nextIndex == 0;
                         actionIndex = 0;
                         break;
                     case 24:
@@ -1804,14 +1804,14 @@ public final class MapActor extends BaseScreen {
         }
     }
 
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if ((type == 25) || (type == 15) || (type == 7) || (type == 8) || (type == 5) || (type == 6) || (type == 3) || (type == 4) || (type == 1) || (type == 17) || (type == 21) || (type == 20) || (type == 19) || (type == 9) || (type == 30) || (type == 41) || (type == 42) || (type == 43) || (type == 49) || (type == 47) || (type == 48) || (type == 46) || (type == 26) || (type == 24) || (type == 36) || (type == 50) || (type == 45) || (type == 40) || (type == 44) || (type == 39) || (type == 38) || (type == 37) || (type == 35) || (type == 33) || (type == 34) || (type == 29) || (type == 31) || (type == 28) || (type == 27) || (type == 23) || (type == 22) || (type == 18) || (type == 16) || (type == 14) || (type == 13) || (type == 12) || (type == 10) || (type == 2) || (type == 11) || (type == 52) || (type == 51) || (type == 54) || (type == 55) || (type == 56) || (type == 57) || (type == 58) || (type == 59) || (type == 60) || (type == 61) || (type == 62) || (type == 64)) {
-            sprite.x = ((col * 24) + offsetX / 100) - world.view.x;
-            sprite.y = (((row + 1) * 24) + offsetY / 100) - world.view.y;
+            sprite.x = ((col * 24) + offsetX / 100) - world.mapView.scrollX;
+            sprite.y = (((row + 1) * 24) + offsetY / 100) - world.mapView.scrollY;
             sprite.draw(graphics);
         } else if ((type == 32) && (!world.placing)) {
-            sprite.x = (col * 24) + offsetX / 100 - world.view.x;
-            sprite.y = ((row + 1) * 24) + offsetY / 100 - world.view.y;
+            sprite.x = (col * 24) + offsetX / 100 - world.mapView.scrollX;
+            sprite.y = ((row + 1) * 24) + offsetY / 100 - world.mapView.scrollY;
             sprite.draw(graphics);
         }
     }

@@ -32,7 +32,7 @@ public final class MenuItem extends BaseScreen {
 		this.count = count;
 		int iconCode = Game.baseX + Constants.iconTable.lookup(item.kind);
 		int labelCode = Game.baseX + Constants.labelTable.lookup(item.kind);
-		this.renderer = new Panel(screen, Game.labelStyle, iconCode, x, y, width, height, align);
+		this.renderer = new Panel(screen, Game.font, iconCode, x, y, width, height, align);
 		Cell copy = cell.copy();
 		Pointer pointer = new Pointer(this.renderer, copy, copy.frameOf(copy.frame));
 		copy.select(copy.frame);
@@ -40,7 +40,7 @@ public final class MenuItem extends BaseScreen {
 		Renderer.append(this.renderer, -1, 0);
 		if (item.imageIndex != 0) {
 			Label line;
-			(line = new Label("", Game.labelStyle)).append(Game.text(31));
+			(line = new Label("", Game.font)).append(Game.text(31));
 			if (item.kind == 70) {
 				if (screen.findActor((byte)42) != null) {
 					item.imageIndex = (short)(UnitStats.create((byte)70, screen).imageIndex - UnitStats.create((byte)71, screen).imageIndex);
@@ -61,9 +61,9 @@ public final class MenuItem extends BaseScreen {
 				}
 			}
 			if (item.imageIndex < 0) {
-				line.append(new Label(" +" + Game.formatter.formatNumber(-item.imageIndex), Game.labelStyle));
+				line.append(new Label(" +" + Game.formatter.formatNumber(-item.imageIndex), Game.font));
 			} else {
-				line.append(new Label(" " + Game.formatter.formatNumber(item.imageIndex), Game.labelStyle));
+				line.append(new Label(" " + Game.formatter.formatNumber(item.imageIndex), Game.font));
 			}
 			Renderer.append(this.renderer, line.toString(), 0);
 		}
@@ -84,44 +84,44 @@ public final class MenuItem extends BaseScreen {
 		}
 		int iconCode = Game.baseX + Constants.iconTable.lookup(item.kind);
 		int labelCode = Game.baseX + Constants.labelTable.lookup(item.kind);
-		this.renderer = new Panel(screen, Game.labelStyle, iconCode, x, y, width, height, align);
+		this.renderer = new Panel(screen, Game.font, iconCode, x, y, width, height, align);
 		Cell cell;
 		(cell = screen.cursorSprite.copy()).frame = kind;
 		Pointer pointer = new Pointer(this.renderer, cell, cell.frameOf(cell.frame));
 		cell.select(cell.frame);
 		pointer.moveTo(Cell.bounds[0] - Cell.bounds[1] >> 1, Cell.bounds[2] - Cell.bounds[3] >> 1);
 		Label line;
-		(line = new Label("", Game.labelStyle)).append(Game.text(132));
+		(line = new Label("", Game.font)).append(Game.text(132));
 		if (item.kind == 10) {
-			line.append(new Label(" ", Game.labelStyle));
+			line.append(new Label(" ", Game.font));
 			line.append(Game.text(134));
 		} else {
-			line.append(new Label(" ", Game.labelStyle));
-			line.append(new Label(this.count > 0 ? " " + item.category + " " : " 0 ", Game.labelStyle));
+			line.append(new Label(" ", Game.font));
+			line.append(new Label(this.count > 0 ? " " + item.category + " " : " 0 ", Game.font));
 			line.append(Game.text(133));
 		}
 		Renderer.append(this.renderer, line.toString(), 0);
 		if (item.imageIndex != 0) {
 			Label line2;
-			(line2 = new Label("", Game.labelStyle)).append(Game.text(31));
-			line2.append(new Label(" " + Game.formatter.formatNumber(item.imageIndex), Game.labelStyle));
+			(line2 = new Label("", Game.font)).append(Game.text(31));
+			line2.append(new Label(" " + Game.formatter.formatNumber(item.imageIndex), Game.font));
 			Renderer.append(this.renderer, line2.toString(), 0);
 		}
 		Renderer.append(this.renderer, labelCode, 0);
 	}
 
-	protected final void paint(Graphics graphics) {
+	protected final void draw(Graphics graphics) {
 		if (this.mode == 1) {
 			this.screen.cursorSprite.frame = this.kind;
-			this.screen.cursorSprite.x = this.score - this.screen.mapView.originX;
-			this.screen.cursorSprite.y = this.bonus - this.screen.mapView.originY;
+			this.screen.cursorSprite.x = this.score - this.screen.mapView.scrollX;
+			this.screen.cursorSprite.y = this.bonus - this.screen.mapView.scrollY;
 			this.screen.cursorSprite.paint(graphics);
 		} else if (this.mode == 2) {
 			this.renderer.paint(graphics);
 		}
 	}
 
-	protected final void update() {
+	protected final void tick() {
 		this.renderer.update();
 	}
 }

@@ -15,7 +15,7 @@ public final class OptionList extends Widget {
     private boolean rightPressed = false;
 
     public OptionList(Panel panel, int actId) {
-        super(panel, new Label(Constants.optionLabel, panel.font));
+        super(panel, new Label(Constants.optionLabel, panel.theme));
         actionId = actId;
 
         items = new Cell[10];
@@ -58,7 +58,7 @@ public final class OptionList extends Widget {
         }
 
         this.count++;
-        this.frames.onUpdate();
+        this.host.onUpdate();
     }
 
     public final int selectedIndex() {
@@ -86,25 +86,25 @@ public final class OptionList extends Widget {
 
     final void onUpdate() {
         // at most one step every 250 ms
-        if((Game.lastTime - this.lastMoveTime) > 250) {
-            if(Input.nextPressed) {
+        if((Game.now - this.lastMoveTime) > 250) {
+            if(Input.right) {
                 Input.clearKeys();
                 selected++;
                 if(selected >= count) {
                     selected = 0;
                 }
-                this.frames.forward(this, actionId);
-                this.lastMoveTime = Game.lastTime;
+                this.host.forward(this, actionId);
+                this.lastMoveTime = Game.now;
                 this.rightPressed = true;
                 this.dirty = true;
-            } else if(Input.prevPressed) {
+            } else if(Input.left) {
                 Input.clearKeys();
                 selected--;
                 if(selected < 0) {
                     selected = count - 1;
                 }
-                this.frames.forward(this, actionId);
-                this.lastMoveTime = Game.lastTime;
+                this.host.forward(this, actionId);
+                this.lastMoveTime = Game.now;
                 this.leftPressed = true;
                 this.dirty = true;
             }
@@ -116,26 +116,26 @@ public final class OptionList extends Widget {
     }
 
     final void onPointerPressed(int x, int y) {
-        if(Input.touchState == 2) {
-            Input.touchState = 0;
+        if(Input.state == 2) {
+            Input.state = 0;
         }
     }
 
     final void onPointerReleased(int x, int y) {
-        if(Input.touchState == 2) {
-            Input.touchState = 0;
+        if(Input.state == 2) {
+            Input.state = 0;
             // right half steps forward, left half steps back
             if(x > this.posX + (this.width >> 1)) {
-                Input.nextPressed = true;
+                Input.right = true;
             } else
             {
-                Input.prevPressed = true;
+                Input.left = true;
             }
         }
     }
 
     final void onTick() {
-        if((this.leftPressed || this.rightPressed) && (Game.lastTime - this.lastMoveTime) > 250) {
+        if((this.leftPressed || this.rightPressed) && (Game.now - this.lastMoveTime) > 250) {
             this.leftPressed = false;
             this.rightPressed = false;
             this.dirty = true;
@@ -151,38 +151,38 @@ public final class OptionList extends Widget {
     final void paint(Graphics g, int topX, int topY) {
         int x = this.posX + topX;
         int y = this.posY + topY;
-        int cellHeight = Game.cells[this.frames.cellIndex].measureHeight(36);
+        int cellHeight = Game.drawers[this.host.skinIndex].measureHeight(36);
 
         if(this.count > 0) {
             if(this.leftPressed) {
-                Game.cells[this.frames.cellIndex].frame = 37;
+                Game.drawers[this.host.skinIndex].frame = 37;
             } else {
-                Game.cells[this.frames.cellIndex].frame = 36;
+                Game.drawers[this.host.skinIndex].frame = 36;
             }
-            Game.cells[this.frames.cellIndex].anchor = 0;
-            Game.cells[this.frames.cellIndex].y = y + ((this.maxHeight - cellHeight) >> 1);
-            Game.cells[this.frames.cellIndex].x = x;
-            Game.cells[this.frames.cellIndex].draw(g);
+            Game.drawers[this.host.skinIndex].anchor = 0;
+            Game.drawers[this.host.skinIndex].y = y + ((this.maxHeight - cellHeight) >> 1);
+            Game.drawers[this.host.skinIndex].x = x;
+            Game.drawers[this.host.skinIndex].draw(g);
 
             if(this.rightPressed) {
-                Game.cells[this.frames.cellIndex].frame = 37;
+                Game.drawers[this.host.skinIndex].frame = 37;
             } else {
-                Game.cells[this.frames.cellIndex].frame = 36;
+                Game.drawers[this.host.skinIndex].frame = 36;
             }
-            Game.cells[this.frames.cellIndex].anchor = 2;
-            Game.cells[this.frames.cellIndex].x += this.width;
-            Game.cells[this.frames.cellIndex].draw(g);
+            Game.drawers[this.host.skinIndex].anchor = 2;
+            Game.drawers[this.host.skinIndex].x += this.width;
+            Game.drawers[this.host.skinIndex].draw(g);
 
             this.items[this.selected].x = x + (this.width >> 1);
             this.items[this.selected].y = y + (this.maxHeight >> 1);
             this.items[this.selected].draw(g);
 
             if(!this.itemReady[this.selected]) {
-                Game.cells[this.frames.cellIndex].frame = 71;
-                Game.cells[this.frames.cellIndex].anchor = 0;
-                Game.cells[this.frames.cellIndex].x = x + (this.width >> 1);
-                Game.cells[this.frames.cellIndex].y = y + (this.maxHeight >> 1);
-                Game.cells[this.frames.cellIndex].draw(g);
+                Game.drawers[this.host.skinIndex].frame = 71;
+                Game.drawers[this.host.skinIndex].anchor = 0;
+                Game.drawers[this.host.skinIndex].x = x + (this.width >> 1);
+                Game.drawers[this.host.skinIndex].y = y + (this.maxHeight >> 1);
+                Game.drawers[this.host.skinIndex].draw(g);
             }
         }
     }
@@ -190,6 +190,6 @@ public final class OptionList extends Widget {
     final void paintFocus(Graphics g, int topX, int topY) {
         int x = this.posX + topX;
         int y = this.posY + topY;
-        Draw.drawFrame(g, x - 1, y - 1, this.width + 2, this.maxHeight + 2, this.frames.cellIndex);
+        Draw.drawFrame(g, x - 1, y - 1, this.width + 2, this.maxHeight + 2, this.host.skinIndex);
     }
 }

@@ -59,9 +59,9 @@ public final class SaveData {
 	}
 
 	public final Label formatClock() {
-		if (clockLabel == null || Game.currentTime - clockStamp > 1000) {
-			clockStamp = Game.currentTime;
-			long remaining = timerEnd - Game.currentTime;
+		if (clockLabel == null || Game.now - clockStamp > 1000) {
+			clockStamp = Game.now;
+			long remaining = timerEnd - Game.now;
 			if (remaining < 0) {
 				remaining = 0;
 			}
@@ -70,7 +70,7 @@ public final class SaveData {
 			clockLabel = new Label(
 					(minutes < 10 ? "0" + minutes : "" + minutes) + 
 					(seconds < 10 ? ":0" + seconds : ":" + seconds), 
-					Game.labelStyle);
+					Game.font);
 		}
 		return clockLabel;
 	}
@@ -190,7 +190,7 @@ public final class SaveData {
 		}
 		
 		out.writeBoolean(paused);
-			out.writeLong(alarmTime == -1 ? -1 : (alarmTime - Game.currentTime == -1 ? 0 : alarmTime - Game.currentTime));
+			out.writeLong(alarmTime == -1 ? -1 : (alarmTime - Game.now == -1 ? 0 : alarmTime - Game.now));
 		out.writeBoolean(won);
 		out.writeBoolean(lost);
 		out.writeBoolean(hintUsed);
@@ -198,9 +198,9 @@ public final class SaveData {
 		out.writeInt(selectedCol);
 		out.writeInt(cursorRow);
 		out.writeInt(cursorCol);
-			out.writeLong(bonusDeadline == -1 ? -1 : (bonusDeadline - Game.currentTime == -1 ? 0 : bonusDeadline - Game.currentTime));
-			out.writeLong(pauseStart == -1 ? -1 : (pauseStart - Game.currentTime == -1 ? 0 : pauseStart - Game.currentTime));
-			out.writeLong(resumeTime == -1 ? -1 : (resumeTime - Game.currentTime == -1 ? 0 : resumeTime - Game.currentTime));
+			out.writeLong(bonusDeadline == -1 ? -1 : (bonusDeadline - Game.now == -1 ? 0 : bonusDeadline - Game.now));
+			out.writeLong(pauseStart == -1 ? -1 : (pauseStart - Game.now == -1 ? 0 : pauseStart - Game.now));
+			out.writeLong(resumeTime == -1 ? -1 : (resumeTime - Game.now == -1 ? 0 : resumeTime - Game.now));
 		out.writeBoolean(recordSaved);
 		out.writeInt(score);
 		out.writeInt(streak);
@@ -209,7 +209,7 @@ public final class SaveData {
 		out.writeInt(lives);
 		out.writeInt(moves);
 		out.writeInt(combo);
-			out.writeLong(lastMoveTime == -1 ? -1 : (lastMoveTime - Game.currentTime == -1 ? 0 : lastMoveTime - Game.currentTime));
+			out.writeLong(lastMoveTime == -1 ? -1 : (lastMoveTime - Game.now == -1 ? 0 : lastMoveTime - Game.now));
 		out.writeBoolean(hardMode);
 		out.writeInt(stage);
 		for (int i = 0; i < 100; i++) {
@@ -218,12 +218,12 @@ public final class SaveData {
 			out.writeInt(rowTargets[i]);
 			out.writeInt(colTargets[i]);
 		}
-			out.writeLong(startTime == -1 ? -1 : (startTime - Game.currentTime == -1 ? 0 : startTime - Game.currentTime));
-			out.writeLong(endTime == -1 ? -1 : (endTime - Game.currentTime == -1 ? 0 : endTime - Game.currentTime));
+			out.writeLong(startTime == -1 ? -1 : (startTime - Game.now == -1 ? 0 : startTime - Game.now));
+			out.writeLong(endTime == -1 ? -1 : (endTime - Game.now == -1 ? 0 : endTime - Game.now));
 		out.writeInt(tickCount);
 		out.writeInt(kills);
 		out.writeInt(maxMoves);
-		out.writeLong(timerEnd == -1 ? -1 : (timerEnd - Game.currentTime == -1 ? 0 : timerEnd - Game.currentTime));
+		out.writeLong(timerEnd == -1 ? -1 : (timerEnd - Game.now == -1 ? 0 : timerEnd - Game.now));
 		out.writeInt(bonusPoints);
 		out.writeInt(penalty);
 	}
@@ -240,7 +240,7 @@ public final class SaveData {
 		paused = in.readBoolean();
 		alarmTime = in.readLong();
 		if (alarmTime != -1) {
-			alarmTime += Game.currentTime;
+			alarmTime += Game.now;
 		}
 		won = in.readBoolean();
 		lost = in.readBoolean();
@@ -251,15 +251,15 @@ public final class SaveData {
 		cursorCol = in.readInt();
 		bonusDeadline = in.readLong();
 		if (bonusDeadline != -1) {
-			bonusDeadline += Game.currentTime;
+			bonusDeadline += Game.now;
 		}
 		pauseStart = in.readLong();
 		if (pauseStart != -1) {
-			pauseStart += Game.currentTime;
+			pauseStart += Game.now;
 		}
 		resumeTime = in.readLong();
 		if (resumeTime != -1) {
-			resumeTime += Game.currentTime;
+			resumeTime += Game.now;
 		}
 		recordSaved = in.readBoolean();
 		score = in.readInt();
@@ -271,7 +271,7 @@ public final class SaveData {
 		combo = in.readInt();
 		lastMoveTime = in.readLong();
 		if (lastMoveTime != -1) {
-			lastMoveTime += Game.currentTime;
+			lastMoveTime += Game.now;
 		}
 		hardMode = in.readBoolean();
 		stage = in.readInt();
@@ -283,18 +283,18 @@ public final class SaveData {
 		}
 		startTime = in.readLong();
 		if (startTime != -1) {
-			startTime += Game.currentTime;
+			startTime += Game.now;
 		}
 		endTime = in.readLong();
 		if (endTime != -1) {
-			endTime += Game.currentTime;
+			endTime += Game.now;
 		}
 		tickCount = in.readInt();
 		kills = in.readInt();
 		maxMoves = in.readInt();
 		timerEnd = in.readLong();
 		if (timerEnd != -1) {
-			timerEnd += Game.currentTime;
+			timerEnd += Game.now;
 		}
 		bonusPoints = in.readInt();
 		penalty = in.readInt();

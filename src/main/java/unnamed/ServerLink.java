@@ -35,7 +35,7 @@ public final class ServerLink {
     }
     
     public static boolean isConnectionAlive() { 
-        if (lastActivity == -1 || Game.currentTime - lastActivity < 120000L || tryCount < 10)
+        if (lastActivity == -1 || Game.now - lastActivity < 120000L || tryCount < 10)
             return true;
         
         return false;
@@ -50,7 +50,7 @@ public final class ServerLink {
 
         synchronized (connectThread) {
             while (connection == null && tryCount < 10) {
-                System.out.println(new Date(Game.currentTime) + ": tryNumber = " + tryCount);
+                System.out.println(new Date(Game.now) + ": tryNumber = " + tryCount);
             
                 try {
                     connection = (StreamConnection)Connector.open("socket://server.example:8811", Connector.READ_WRITE, true);
@@ -101,8 +101,8 @@ public final class ServerLink {
             return;
         }
 
-        if (Game.currentTime - lastActivity > 5000L) {
-            lastActivity = Game.currentTime;
+        if (Game.now - lastActivity > 5000L) {
+            lastActivity = Game.now;
             
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -113,7 +113,7 @@ public final class ServerLink {
                 dos.close();
                 
                 synchronized(outQueue) {
-                    outQueue.put(outQueue.nextKey++ , baos.toByteArray());
+                    outQueue.put(outQueue.nextIndex++ , baos.toByteArray());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -172,7 +172,7 @@ public final class ServerLink {
                 dos.close();
 
                 synchronized(outQueue) {
-                    outQueue.put(outQueue.nextKey++ , baos.toByteArray());
+                    outQueue.put(outQueue.nextIndex++ , baos.toByteArray());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -186,14 +186,14 @@ public final class ServerLink {
        
     private static void enqueue(byte[] buffer) {
         synchronized(outQueue) {
-            outQueue.put(outQueue.nextKey++ , buffer);
+            outQueue.put(outQueue.nextIndex++ , buffer);
         }
     }
     
     public static byte[] takeMessage() {
         byte[] result = null;
         
-        if (inQueue.size > 0) {
+        if (inQueue.nextIndex > 0) {
             synchronized(inQueue) {
                 result = (byte[])inQueue.values()[0];
                 inQueue.removeAt(0);

@@ -31,6 +31,7 @@ public final class SmsSender {
 				TextMessage message = (TextMessage) connection
 						.newMessage("text");
 				message.setPayloadText(messageText);
+				connection.send(message);
 				// Move the address that worked to the front for later attempts
 				if (index > 0) {
 					int temp = sendOrder[0];

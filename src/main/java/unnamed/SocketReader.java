@@ -37,7 +37,7 @@ final class SocketReader implements Runnable {
                 }
                 is.close();
                 synchronized(ServerLink.getInQueue()) {
-                    ServerLink.getInQueue().put(ServerLink.getInQueue().count++, data);
+                    ServerLink.getInQueue().put(ServerLink.getInQueue().nextIndex++, data);
                 }
                 Thread.yield();
             } catch(Exception ex) {

@@ -10,7 +10,7 @@ final class SocketWriter implements Runnable {
 
                 byte arr[] = null;
                 // send the first queued message, or a ping when the queue is empty
-                if(ServerLink.getOutQueue().size > 0) {
+                if(ServerLink.getOutQueue().nextIndex > 0) {
                     if(!ServerLink.isRunning()) {
                         continue;
                     }
@@ -21,7 +21,7 @@ final class SocketWriter implements Runnable {
                         ServerLink.getOutputStream().write(arr);
                         ServerLink.getOutputStream().flush();
                         ServerLink.getOutQueue().removeAt(0);
-                        ServerLink.setLastActivity(Game.lastTime);
+                        ServerLink.setLastActivity(Game.now);
                     }
                 } else {
                     ServerLink.sendPing();

@@ -38,12 +38,12 @@ public final class TextButton extends Widget {
     }
 
     final int measureHeight() {
-        return Game.skins[this.host.skinIndex].frameHeight(30);
+        return Game.drawers[this.host.skinIndex].frameHeight(30);
     }
 
     protected final void layout() {
         // Fit icon and caption to the button width
-        int imgSize = Game.skins[this.host.skinIndex].frameWidth(30);
+        int imgSize = Game.drawers[this.host.skinIndex].frameWidth(30);
         if (this.icon != null && this.icon.getWidth(0) != 0) {
             this.icon.setWidth((measureWidth() >> 1) - ((Theme)this.host.theme).margin);
             this.text.setWidth((measureWidth() >> 1) - imgSize);
@@ -99,9 +99,9 @@ public final class TextButton extends Widget {
         x += this.posX;
         y += this.posY;
 
-        int borderSize = Game.skins[this.host.skinIndex].frameWidth(29);
-        int h = Game.skins[this.host.skinIndex].frameHeight(30);
-        int imgSize = Game.skins[this.host.skinIndex].frameWidth(30);
+        int borderSize = Game.drawers[this.host.skinIndex].frameWidth(29);
+        int h = Game.drawers[this.host.skinIndex].frameHeight(30);
+        int imgSize = Game.drawers[this.host.skinIndex].frameWidth(30);
         int buttonWidth = measureWidth();
         int iconCenterOffset = 0;
 
@@ -112,30 +112,30 @@ public final class TextButton extends Widget {
         }
 
         // Button begin
-        Game.skins[this.host.skinIndex].frame = 29;
-        Game.skins[this.host.skinIndex].transform = 0;
-        Game.skins[this.host.skinIndex].x = x + iconCenterOffset;
-        Game.skins[this.host.skinIndex].y = y;
-        Game.skins[this.host.skinIndex].paint(g);
+        Game.drawers[this.host.skinIndex].frame = 29;
+        Game.drawers[this.host.skinIndex].flip = 0;
+        Game.drawers[this.host.skinIndex].x = x + iconCenterOffset;
+        Game.drawers[this.host.skinIndex].y = y;
+        Game.drawers[this.host.skinIndex].paint(g);
 
         // Button middle
         int middleWidth = ((this.icon == null || this.icon.getWidth(0) == 0) ? buttonWidth - (borderSize << 1) : (buttonWidth >> 1) - (borderSize << 1));
         int stretches = middleWidth / imgSize + 1;
-        Game.skins[this.host.skinIndex].frame = 30;
-        Game.skins[this.host.skinIndex].x += borderSize;
+        Game.drawers[this.host.skinIndex].frame = 30;
+        Game.drawers[this.host.skinIndex].x += borderSize;
 
         for (int i = 0; i < stretches - 1; ++i) {
-            Game.skins[this.host.skinIndex].paint(g);
-            Game.skins[this.host.skinIndex].x += imgSize;
+            Game.drawers[this.host.skinIndex].paint(g);
+            Game.drawers[this.host.skinIndex].x += imgSize;
         }
 
         // Button end
-        Game.skins[this.host.skinIndex].x = x + measureWidth() - borderSize - imgSize;
-        Game.skins[this.host.skinIndex].paint(g);
-        Game.skins[this.host.skinIndex].frame = 29;
-        Game.skins[this.host.skinIndex].transform = 2;
-        Game.skins[this.host.skinIndex].x = x + measureWidth() - 1;
-        Game.skins[this.host.skinIndex].paint(g);
+        Game.drawers[this.host.skinIndex].x = x + measureWidth() - borderSize - imgSize;
+        Game.drawers[this.host.skinIndex].paint(g);
+        Game.drawers[this.host.skinIndex].frame = 29;
+        Game.drawers[this.host.skinIndex].flip = 2;
+        Game.drawers[this.host.skinIndex].x = x + measureWidth() - 1;
+        Game.drawers[this.host.skinIndex].paint(g);
 
         // Caption
         this.text.drawText(g, x + iconCenterOffset + (imgSize >> 1), y + (h - this.text.getHeight(0, 0) >> 1), 0, 0, 0);

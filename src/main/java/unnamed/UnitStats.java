@@ -228,9 +228,9 @@ public final class UnitStats {
     }
 
     public final void buildLabels() {
-        String name = Game.prefix + Constants.nameTable.lookup(this.kind);
+        int name = Game.baseX + Constants.nameTable.lookup(this.kind);
         new Label(name, Game.font);
-        String desc = Game.prefix + Constants.descriptionTable.lookup(this.kind);
+        int desc = Game.baseX + Constants.descriptionTable.lookup(this.kind);
         this.nameLabel = new Label(desc, Game.font);
     }
 
