@@ -33,6 +33,7 @@ public final class MapActor extends BaseScreen {
     public ByteQueue inventory = new ByteQueue((byte) 1, (byte) 5, 30);
     public boolean awaitingConfirm = false;
     public boolean confirmShown = false;
+    public boolean labelShown = false;
     public byte phase = 0;
     public byte lifeTimer = -1;
     private long lastUpdate = 0;

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Wireless Messaging API (JSR-120) type javax.wireless.messaging.Message,
+ * which Maven Central does not serve for MicroEmulator: only what SmsSender calls.
+ */
+package javax.wireless.messaging;
+
+public interface Message {
+}
