@@ -53,7 +53,7 @@ public final class ServerLink {
                 System.out.println(new Date(Game.now) + ": tryNumber = " + tryCount);
             
                 try {
-                    connection = (StreamConnection)Connector.open("socket://server.example:8811", Connector.READ_WRITE, true);
+                    connection = (StreamConnection)Connector.open(Config.serverUrl, Connector.READ_WRITE, true);
 
                     try {
                         if (inputStream != null) {
