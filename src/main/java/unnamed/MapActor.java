@@ -1158,8 +1158,8 @@ public final class MapActor extends BaseScreen {
     public final void openMenu() {
         menu = new Menu2(this, Game.font, x, y, width, height, layer);
 
-        if (world.cookScene.started) {
-            if (world.cookScene.locked) {
+        if (world.cookScene.active) {
+            if (!world.cookScene.unlocked) {
                 menu.addOption(Game.baseX + 113, 2);
             } else {
                 menu.addOption(0, 0);
@@ -1174,8 +1174,8 @@ public final class MapActor extends BaseScreen {
     public final void openSecondaryMenu() {
         menu = new Menu2(this, Game.font, x, y, width, height, layer);
 
-        if (world.farmScene.started) {
-            if (world.farmScene.locked) {
+        if (world.farmScene.active) {
+            if (!world.farmScene.unlocked) {
                 menu.addOption(Game.baseX + 113, 7);
             } else {
                 menu.addOption(0, 5);
@@ -1220,11 +1220,11 @@ public final class MapActor extends BaseScreen {
             Game.sound.stop();
             world.setState(7);
         } else if (command == 1) {
-            world.cookScene.started = true;
+            world.cookScene.active = true;
             Game.sound.stop();
             world.setState(8);
         } else if (command == 4) {
-            if (world.cookScene.locked) {
+            if (!world.cookScene.unlocked) {
                 handleCommand(null, 2);
             } else {
                 Game.sound.stop();
@@ -1241,7 +1241,7 @@ public final class MapActor extends BaseScreen {
             if (!Game.session.hasEnough(64)) {
                 Game.session.showDialog();
             } else {
-                world.cookScene.locked = false;
+                world.cookScene.unlocked = true;
                 openMenu();
                 menu.hideDialog();
             }
@@ -1249,11 +1249,11 @@ public final class MapActor extends BaseScreen {
             Game.sound.stop();
             world.setState(11);
         } else if (command == 6) {
-            world.farmScene.started = true;
+            world.farmScene.active = true;
             Game.sound.stop();
             world.setState(12);
         } else if (command == 9) {
-            if (world.farmScene.locked) {
+            if (!world.farmScene.unlocked) {
                 handleCommand(null, 7);
             } else {
                 Game.sound.stop();
@@ -1270,7 +1270,7 @@ public final class MapActor extends BaseScreen {
             if (!Game.session.hasEnough(89)) {
                 Game.session.showDialog();
             } else {
-                world.farmScene.locked = false;
+                world.farmScene.unlocked = true;
                 openSecondaryMenu();
                 menu.hideDialog();
             }
