@@ -28,7 +28,7 @@ public final class Character {
     // how long each state lasts; 0 until something else ends it
     private static final int[] DURATION = {0, 0, 2000, 3000, 4000, 3000, 5000, 1500, 5000, 1500, 3000, 2000, 2000,
             600, 600, 600, 600, 600, 600, 600, 600, 600, 0, 0, 0, 0};
-    public static boolean soundOn = true;
+    public static boolean soundOn = false;
 
     public UnitStats unitStats = UnitStats.create((byte)0, null);
     public int energy = 100;

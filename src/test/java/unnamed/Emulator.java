@@ -36,4 +36,35 @@ final class Emulator {
         Thread.sleep(600);
         return held;
     }
+
+    // a new game's room, loaded and entered, run by the held engine
+    static GameRoom newRoom() throws Exception {
+        GameEngine held = hold();
+        GameRoom room = new GameRoom(0, 0, Config.screenWidth, Config.screenHeight, (byte)0, held);
+        room.loadAssets();
+        room.enter();
+        held.room = room;
+        return room;
+    }
+
+    // a room past the intro and the pet menu, showing the room
+    static GameRoom roomShown() throws Exception {
+        GameRoom room = newRoom();
+        room.seenFlags[0] = true;
+        room.seenFlags[1] = true;
+        room.player.setMode(Character.MODE_MENU);
+        for (int id = 0; id < 8; ++id) {
+            Achievements.unlock(id, false);
+        }
+        frames(3);
+        return room;
+    }
+
+    // runs frames as the Midlet does, 40 ms apart
+    static void frames(int count) throws Exception {
+        for (int i = 0; i < count; ++i) {
+            Game.now += 40;
+            engine().update();
+        }
+    }
 }
