@@ -183,14 +183,16 @@ public abstract class FixedMath {
             incrementalPosition = index * 100 / 714 - position * 10;
         }
 
+        // the second and fourth quarters read the table backwards, tenths too
+        int mirrored = (position <= 180 ? 1800 : 3600) - position * 10 - incrementalPosition;
         if (position <= 90) {
             return interpolateSine(position, incrementalPosition);
         } else if (position <= 180) {
-            return interpolateSine(180 - position, incrementalPosition);
+            return interpolateSine(mirrored / 10, mirrored % 10);
         } else if (position <= 270) {
             return -interpolateSine(position - 180, incrementalPosition);
         }
-        return -interpolateSine(360 - position, incrementalPosition);
+        return -interpolateSine(mirrored / 10, mirrored % 10);
     }
 
     private static int interpolateSine(int baseIndex, int incrementalIndex) {

@@ -50,7 +50,7 @@ public final class OptionList extends Widget {
         this.items[count] = cell.copy();
         this.items[count].frame = value;
         this.itemValues[count] = value;
-        this.itemReady[count] = true;
+        this.itemReady[count] = ready;
 
         int h = 0;
         if((h = this.items[count].measureHeight(this.itemValues[count])) > this.maxHeight) {

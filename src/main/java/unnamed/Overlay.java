@@ -26,8 +26,12 @@ public class Overlay {
         }
     }
 
+    // asks for this area, and its screen, to be painted again
     public void requestRepaint() {
         this.repaintRequested = true;
+        if (this.screen != null) {
+            this.screen.refreshView();
+        }
     }
 
     public void paint(Graphics g) {

@@ -76,6 +76,10 @@ public final class SaveData {
 	}
 
 	public final void copyFrom(SaveData other) {
+		other.copyTo(this);
+	}
+
+	private void copyTo(SaveData other) {
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 8; col++) {
 				other.cells[row][col] = this.cells[row][col];
