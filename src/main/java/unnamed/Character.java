@@ -33,6 +33,7 @@ public final class Character {
     public UnitStats unitStats = UnitStats.create((byte)0, null);
     public int energy = 100;
     public int hunger = 100;
+    // play points (stats[7]) weighed by the mood (stats[13]): 100 is a happy cat
     public int happiness = 0;
     public int mode = MODE_IDLE;
     public int state = PlayerState.IDLE;
@@ -164,7 +165,7 @@ public final class Character {
             // petted
             Input.consume();
             this.unitStats.stats[13] += 100000;
-            this.unitStats.stats[7] += 50000;
+            this.unitStats.stats[7] += 5;
             measure();
             this.followUntil = Game.now + FOLLOW_TIME;
             this.mode = MODE_FOLLOW;
@@ -270,7 +271,7 @@ public final class Character {
                 stats[2] -= 500000;
                 break;
             case PlayerState.SCRUBBING:
-                stats[7] += 100000;
+                stats[7] += 10;
                 stats[5] += 50000;
                 break;
             case PlayerState.RESTING:
@@ -288,7 +289,7 @@ public final class Character {
                 MapActor toy = new MapActor(this.room.x, this.room.y, this.room.width, this.room.height, this.layer, (byte)37, this.room, this.minCol, this.maxRow);
                 toy.initSprite();
                 this.room.actors.insert(this.room.actors.nextIndex++, toy);
-                stats[7] += 100000;
+                stats[7] += 10;
                 break;
             case PlayerState.STARTING:
                 MapActor ride = this.room.findActor((byte)54);
