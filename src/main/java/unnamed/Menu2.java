@@ -119,6 +119,7 @@ public final class Menu2 {
         int top = top();
         g.setColor(Constants.colors[0]);
         g.fillRect(this.x + 16, top - 4, this.width - 32, count * lineHeight + 8);
+        g.setClip(this.x + 16, top - 4, this.width - 32, count * lineHeight + 8);
         for (int i = 0; i < count; ++i) {
             Label label = (Label)this.labels.objectAt(i);
             label.draw(g, this.x + (this.width - label.measureWidth(0) >> 1), top + i * lineHeight + 2, 0);
@@ -126,6 +127,7 @@ public final class Menu2 {
                 Draw.focusRect(g, this.x + 20, top + i * lineHeight, this.width - 40, lineHeight, 0);
             }
         }
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         GameEngine.paintKeys(g, Game.text(Constants.okText), this.back);
     }
 }

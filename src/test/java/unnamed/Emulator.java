@@ -32,6 +32,8 @@ final class Emulator {
         while (held.room.state < 2 && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }
+        // a slow frame must not resume the loop
+        Config.pauseOnSlow = false;
         Midlet.paused = true;
         Thread.sleep(600);
         return held;
