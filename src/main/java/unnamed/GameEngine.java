@@ -99,6 +99,13 @@ public final class GameEngine {
 
     public final void update() {
         if (this.shown == EXIT) {
+            // the soft keys, or a tap on their labels
+            boolean tapped = Input.state == 2 && Input.pointerY >= Config.screenHeight - offsetY;
+            if (tapped) {
+                Input.state = 0;
+                Input.fire = Input.pointerX < Config.screenWidth >> 1;
+                Input.released = !Input.fire;
+            }
             if (Input.fire) {
                 Input.consume();
                 this.shown = 0;
