@@ -9,10 +9,12 @@ public final class Constants {
     public static final String surveyUrl = "http://survey.example/survey/public/survey.php?name=mewsim";
 
     // text ids
-    public static final int backText = 6;
+    public static final int backText = 288;
     public static final int okText = 7;
-    public static final int yesText = 9;
-    public static final int noText = 10;
+    public static final int yesText = 289;
+    public static final int noText = 290;
+    // a scene menu's first two options, go on and start (their ids 0 and 1 are the intro's messages)
+    public static final int goOnText = 291;
     public static final int titleLabel = 7;
     public static final int TEXT_BUTTON_CAPTION = 34;
     public static final int optionLabel = 127;

@@ -1006,7 +1006,7 @@ extends BaseScreen {
             this.paintWorld(graphics);
             Game.text(268);
             GameEngine.paintBanner(graphics, (short)(Config.screenHeight - Game.text(268).lineCount() * 12 >> 1));
-            GameEngine.paint(graphics, 9, 10);
+            GameEngine.paint(graphics, Constants.yesText, Constants.noText);
         } else if (super.state == 15) {
             this.paintWorld(graphics);
             this.helpPanel.paint(graphics);
@@ -1104,7 +1104,7 @@ extends BaseScreen {
                 }
                 mapActor2.world.hint = menuItem.label;
                 mapActor2.world.paintHint(graphics2);
-                GameEngine.paint(graphics2, -1, 6);
+                GameEngine.paint(graphics2, -1, Constants.backText);
             }
         } else if (super.state == 1) {
             this.mapView.paint(graphics);

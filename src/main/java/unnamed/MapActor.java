@@ -1218,17 +1218,17 @@ public final class MapActor extends BaseScreen {
     protected final void handleCommand(Object source, int command) {
         if (command == 0) {
             Game.sound.stop();
-            world.setState(7);
+            world.setState(11);
         } else if (command == 1) {
             world.cookScene.active = true;
             Game.sound.stop();
-            world.setState(8);
+            world.setState(12);
         } else if (command == 4) {
             if (!world.cookScene.unlocked) {
                 handleCommand(null, 2);
             } else {
                 Game.sound.stop();
-                world.setState(9);
+                world.setState(13);
             }
         } else if (command == 2) {
             Label label = new Label("", Game.font);
@@ -1247,17 +1247,17 @@ public final class MapActor extends BaseScreen {
             }
         } else if (command == 5) {
             Game.sound.stop();
-            world.setState(11);
+            world.setState(7);
         } else if (command == 6) {
             world.farmScene.active = true;
             Game.sound.stop();
-            world.setState(12);
+            world.setState(8);
         } else if (command == 9) {
             if (!world.farmScene.unlocked) {
                 handleCommand(null, 7);
             } else {
                 Game.sound.stop();
-                world.setState(13);
+                world.setState(9);
             }
         } else if (command == 7) {
             Label label = new Label("", Game.font);

@@ -32,7 +32,7 @@ public final class Menu2 {
     }
 
     public final void addOption(int textId, int command) {
-        this.labels.set(this.labels.nextIndex, new Label(textId, this.theme));
+        this.labels.set(this.labels.nextIndex, new Label(textId < 2 ? Constants.goOnText + textId : textId, this.theme));
         this.commands.set(this.commands.nextIndex, new Integer(command));
     }
 

@@ -42,8 +42,8 @@ public class MenuTest {
         Emulator.frames(2);
         assertSame(fish, cupboard.inventory.items()[0]);
         assertEquals(1, fish.category);
-        // the first food placed brings its tip
-        Emulator.frames(1);
+        // the first food placed brings its tip, which takes the fire once the view stands still
+        Emulator.frames(10);
         assertEquals(2, room.state);
         Input.fire = true;
         Emulator.frames(2);
@@ -113,6 +113,13 @@ public class MenuTest {
         Emulator.frames(1);
         assertEquals(4, room.state);
         assertNull(kitchen.menu);
+        // the kitchen's menu plays the cook scene, the garden's the farm scene
+        kitchen.handleCommand(null, 1);
+        Emulator.frames(2);
+        assertEquals(14, room.state);
+        room.findActor((byte)19).handleCommand(null, 6);
+        Emulator.frames(2);
+        assertEquals(10, room.state);
     }
 
     @Test
