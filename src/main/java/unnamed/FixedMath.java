@@ -47,7 +47,7 @@ public abstract class FixedMath {
         if (value >= 0) {
             value += 2048;
         } else {
-            value -= 2048;
+            value += 2047; // -0.5 goes to -1 and -0.49 to 0, as positives round
         }
         return value >> 12;
     }

@@ -15,6 +15,8 @@ public class FixedMathTest {
         assertEquals(12867, FixedMath.parseFixed("3.14159")); // four fraction digits are read
         assertEquals(2, FixedMath.toInt(FixedMath.parseFixed("1.5"))); // half rounds away from zero
         assertEquals(-2, FixedMath.toInt(FixedMath.parseFixed("-1.5")));
+        assertEquals(-7, FixedMath.toInt(FixedMath.fromInt(-7))); // negatives round to nearest too
+        assertEquals(0, FixedMath.toInt(FixedMath.parseFixed("-0.02")));
         assertEquals(FixedMath.fromInt(6), FixedMath.multiply(FixedMath.fromInt(3), FixedMath.fromInt(2)));
         assertEquals(FixedMath.parseFixed("-3.75"), FixedMath.multiply(FixedMath.parseFixed("-1.5"), FixedMath.parseFixed("2.5")));
         // large operands are shifted so that the parts do not overflow, at a cost in precision (0.2% here)
