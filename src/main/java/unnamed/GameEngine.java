@@ -69,6 +69,8 @@ public final class GameEngine {
         } else {
             this.room.enter();
         }
+        // what was pressed while loading is not taken by the first screen
+        Input.consume();
         this.loaded = true;
     }
 
@@ -98,6 +100,7 @@ public final class GameEngine {
     }
 
     public final void update() {
+        Input.beginFrame();
         if (this.shown == EXIT) {
             // the soft keys, or a tap on their labels
             boolean tapped = Input.state == 2 && Input.pointerY >= Config.screenHeight - offsetY;
@@ -115,14 +118,19 @@ public final class GameEngine {
                 this.shown = 0;
                 Game.sound.stop();
             }
-            return;
+        } else {
+            this.room.needsUpdate = this.room.state != this.room.shownState;
+            this.room.shownState = this.room.state;
+            this.room.update();
         }
-        this.room.needsUpdate = this.room.state != this.room.shownState;
-        this.room.shownState = this.room.state;
-        this.room.update();
+        Input.endFrame();
     }
 
+    // a state set during this frame is painted after the update that builds it
     public final boolean needsRender() {
+        if (this.shown == 0 && this.room.state != this.room.shownState) {
+            return false;
+        }
         boolean redraw = this.room.redraw || this.shown != 0;
         this.room.redraw = false;
         return redraw;
@@ -134,10 +142,12 @@ public final class GameEngine {
             g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
             return;
         }
-        this.room.paintScene(g);
+        if (this.room.state == this.room.shownState) {
+            this.room.paintScene(g);
+        }
         if (this.shown == EXIT) {
             paintBanner(g, (short)(Config.screenHeight - Game.text(EXIT_TEXT).lineCount() * 12 >> 1));
-            paint(g, 9, 10);
+            paint(g, Constants.yesText, Constants.noText);
         } else if (Game.now - Game.session.shownAt < 2000L) {
             paintBanner(g, (short)(Config.screenHeight - Game.text(NOT_ENOUGH_TEXT).lineCount() * 12 >> 1));
         }

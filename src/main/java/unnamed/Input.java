@@ -23,6 +23,10 @@ public final class Input {
     // 0 none, 1 pressed, 2 released, 3 dragged
     public static int state = 0;
     private static Canvas canvas = null;
+    // the frame counts, so that what came before a frame and was not taken is forgotten at its end
+    private static int frame = 0;
+    private static int keyFrame = 0;
+    private static int pointerFrame = 0;
 
     public static void attach(GameCanvas gameCanvas) {
         canvas = gameCanvas;
@@ -51,7 +55,8 @@ public final class Input {
         consume();
     }
 
-    static void key(int keyCode, boolean pressed) {
+    static synchronized void key(int keyCode, boolean pressed) {
+        keyFrame = frame;
         int action = 0;
         try {
             action = canvas.getGameAction(keyCode);
@@ -76,10 +81,25 @@ public final class Input {
         }
     }
 
-    static void pointer(int x, int y, int newState) {
+    static synchronized void pointer(int x, int y, int newState) {
+        pointerFrame = frame;
         pointerX = x;
         pointerY = y;
         state = newState;
+    }
+
+    static synchronized void beginFrame() {
+        ++frame;
+    }
+
+    // a press is pending for one frame only, and state 1 is the frame of the press only
+    static synchronized void endFrame() {
+        if (keyFrame < frame) {
+            consume();
+        }
+        if (state == 1 && pointerFrame < frame) {
+            state = 3;
+        }
     }
 
     // marks where the pointer is held

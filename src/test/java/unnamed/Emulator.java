@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.app.Headless;
 
 import phone.Midlet;
@@ -64,9 +66,13 @@ final class Emulator {
 
     // runs frames as the Midlet does, 40 ms apart
     static void frames(int count) throws Exception {
+        Image screen = Image.createImage(240, 320);
         for (int i = 0; i < count; ++i) {
             Game.now += 40;
             engine().update();
+            if (engine.needsRender()) {
+                engine.paintScreen(screen.getGraphics());
+            }
         }
     }
 }

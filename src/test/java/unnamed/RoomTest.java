@@ -25,14 +25,27 @@ public class RoomTest {
         Input.pointerY = 160;
         Input.state = 3;
         Emulator.frames(10);
-        Input.state = 0;
+        Input.pointer(235, 160, 2);
+        Emulator.frames(1);
         assertTrue(room.mapView.scrollX > scrollX);
-        // the cursor over the cupboard shows its hint
+        // a fire on the wall is forgotten; the cursor over the cupboard shows its hint, and a long press is no tap
         MapActor cupboard = room.findActor((byte)24);
         room.cameraX = cupboard.left + 12;
+        room.cameraY = 24;
+        Input.fire = true;
+        Emulator.frames(1);
         room.cameraY = cupboard.bottom - 12;
+        room.mapView.scrollX = room.cameraX - 120;
         Emulator.frames(1);
         assertEquals(Game.text(135), room.hint);
+        int x = room.cameraX - room.mapView.scrollX;
+        int y = room.cameraY - room.mapView.scrollY;
+        Input.pointer(x, y, 1);
+        Emulator.frames(15);
+        Input.pointer(x, y, 2);
+        Emulator.frames(1);
+        assertEquals(Game.text(135), room.hint);
+        assertEquals(4, room.state);
         // time passing changes the cat's stats
         int hungry = room.player.unitStats.stats[0];
         Game.now += 600000L;
