@@ -123,16 +123,16 @@ public final class GameEngine {
             this.room.shownState = this.room.state;
             this.room.update();
         }
-        Input.endFrame();
     }
 
     // a state set during this frame is painted after the update that builds it
     public final boolean needsRender() {
-        if (this.shown == 0 && this.room.state != this.room.shownState) {
-            return false;
-        }
-        boolean redraw = this.room.redraw || this.shown != 0;
+        boolean redraw = this.room.redraw && this.room.state == this.room.shownState || this.shown != 0;
         this.room.redraw = false;
+        if (!redraw) {
+            // no paint ends this frame
+            Input.endFrame();
+        }
         return redraw;
     }
 
@@ -151,6 +151,8 @@ public final class GameEngine {
         } else if (Game.now - Game.session.shownAt < 2000L) {
             paintBanner(g, (short)(Config.screenHeight - Game.text(NOT_ENOUGH_TEXT).lineCount() * 12 >> 1));
         }
+        // some dialogs take their keys while painted
+        Input.endFrame();
     }
 
     public final void show(int what) {

@@ -56,7 +56,9 @@ public final class Input {
     }
 
     static synchronized void key(int keyCode, boolean pressed) {
-        keyFrame = frame;
+        if (pressed) {
+            keyFrame = frame;
+        }
         int action = 0;
         try {
             action = canvas.getGameAction(keyCode);

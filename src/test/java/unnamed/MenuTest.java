@@ -64,6 +64,12 @@ public class MenuTest {
         Emulator.frames(1);
         assertEquals(4, Game.session.balance);
         assertEquals(2, ((UnitStats)room.items.items()[owned]).kind);
+        // it would take the fish's place: the question, painted with the list, is answered no
+        Emulator.frames(1);
+        assertTrue(cupboard.confirmShown);
+        Input.released = true;
+        Emulator.frames(1);
+        assertFalse(cupboard.confirmShown);
     }
 
     @Test
