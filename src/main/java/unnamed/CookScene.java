@@ -5,38 +5,21 @@ import javax.microedition.lcdui.Graphics;
 // The kitchen: a recipe of ingredients to put in the pot in its order, picked from the shelf
 // with left/right and fire (or the pointer) before the time runs out; each right pick counts in progress,
 // a wrong one costs time. A finished recipe gives its dish as a treat; back leaves at once.
-public final class CookScene extends BaseScreen {
+public final class CookScene extends Scene {
     // the ingredients on the shelf, food and drink kinds (their names are texts 300 + kind), and their colours
     static final byte[] KINDS = {1, 4, 2, 11, 3, 5};
     private static final int[] COLORS = {0x5080d0, 0xf0f0e0, 0xe0c040, 0xc0d8ff, 0xb03020, 0xf08090};
     private static final int BOX = 34;
-    private static final int RESULT_TIME = 3000;
 
-    // the hard variant has been paid for
-    public boolean unlocked = false;
-    // played once, so the menu offers to go on
-    public boolean active = false;
-    public boolean done = false;
-    // the ingredients put in the pot
-    public int progress = 0;
-    // the time left, in ms
-    public int timer = 0;
-    // the recipe: indexes into the shelf
+    // the recipe: indexes into the shelf; progress counts the ingredients put in the pot
     byte[] recipe;
     int shelf;
-    int cursor;
     private int penalty;
-    private byte dish;
     private int servings;
-    private int shownFor;
     private int flash;
-    private long lastTick;
-    private Cell cat;
-    private final GameRoom room;
 
     public CookScene(int x, int y, int width, int height, byte layer, GameRoom room) {
-        super(x, y, width, height, layer);
-        this.room = room;
+        super(x, y, width, height, layer, room);
     }
 
     // ham: four ingredients from five
@@ -60,40 +43,16 @@ public final class CookScene extends BaseScreen {
             this.recipe[i] = (byte)Game.random.nextInt(shelf);
         }
         this.shelf = shelf;
+        this.goal = length;
         this.timer = time;
         this.penalty = penalty;
-        this.dish = dish;
+        this.reward = dish;
         this.servings = servings;
-        this.cursor = 0;
-        this.progress = 0;
         this.flash = 0;
-        this.done = false;
-        this.lastTick = Game.now;
-        this.cat = new Cell(this.room.player.getSprite());
-        this.cat.setAnimation(PlayerState.COOKING, true);
-        Input.consume();
-        this.goTo(0);
+        this.begin(PlayerState.COOKING);
     }
 
-    public final void update() {
-        int elapsed = (int)Math.max(0L, Math.min(Game.now - this.lastTick, 1000L));
-        this.lastTick = Game.now;
-        boolean tapped = Input.state == 2;
-        if (tapped) {
-            Input.state = 0;
-        }
-        if (this.state == 1) {
-            this.shownFor += elapsed;
-            if (Input.fire || Input.released || tapped || this.shownFor > RESULT_TIME) {
-                this.leave();
-            }
-            return;
-        }
-        if (Input.released || tapped && Input.pointerY > Config.screenHeight - GameEngine.offsetY && Input.pointerX > Config.screenWidth >> 1) {
-            this.leave();
-            return;
-        }
-        this.timer -= elapsed;
+    final void play(int elapsed, boolean tapped) {
         this.flash = Math.max(0, this.flash - elapsed);
         if (Input.left) {
             this.cursor = (this.cursor + this.shelf - 1) % this.shelf;
@@ -110,15 +69,11 @@ public final class CookScene extends BaseScreen {
         if (Input.fire) {
             this.pick(this.cursor);
         }
-        Input.consume();
-        if (this.progress >= this.recipe.length || this.timer <= 0) {
-            this.timer = Math.max(0, this.timer);
-            if (this.progress >= this.recipe.length) {
-                FarmScene.addItem(this.room, this.dish, this.servings);
-            }
-            this.shownFor = 0;
-            this.goTo(1);
-        }
+    }
+
+    // a finished recipe gives its servings of the dish
+    final int given() {
+        return this.progress >= this.goal ? this.servings : 0;
     }
 
     // puts an ingredient from the shelf in the pot: the next one of the recipe counts, another costs time
@@ -129,11 +84,6 @@ public final class CookScene extends BaseScreen {
             this.timer -= this.penalty;
             this.flash = 400;
         }
-    }
-
-    private void leave() {
-        Input.consume();
-        this.done = true;
     }
 
     private int shelfLeft() {
@@ -192,13 +142,6 @@ public final class CookScene extends BaseScreen {
                 name.draw(g, this.x + (this.width - name.measureWidth(0) >> 1), top - h - 6, 0);
             }
         }
-        FarmScene.paintStatus(g, this.timer, this.progress, this.recipe.length);
-        if (this.state == 1) {
-            boolean cooked = this.progress >= this.recipe.length;
-            FarmScene.paintResult(g, this.progress, this.recipe.length, this.dish, cooked ? this.servings : 0);
-            GameEngine.paint(g, Constants.okText, -1);
-        } else {
-            GameEngine.paint(g, Constants.okText, Constants.backText);
-        }
+        this.paintStatus(g);
     }
 }
