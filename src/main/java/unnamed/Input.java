@@ -55,31 +55,34 @@ public final class Input {
         consume();
     }
 
-    static synchronized void key(int keyCode, boolean pressed) {
-        if (pressed) {
-            keyFrame = frame;
-        }
+    // the canvas is asked for the game action outside the lock, which the paint also takes
+    static void key(int keyCode, boolean pressed) {
         int action = 0;
         try {
             action = canvas.getGameAction(keyCode);
         } catch (Exception ex) {
         }
-        if (keyCode == -6 || action == Canvas.FIRE) {
-            fire |= pressed;
-        } else if (keyCode == -7 || keyCode == -8) {
-            released |= pressed;
-        } else if (action == Canvas.LEFT) {
-            left |= pressed;
-            leftHeld = pressed;
-        } else if (action == Canvas.RIGHT) {
-            right |= pressed;
-            rightHeld = pressed;
-        } else if (action == Canvas.UP) {
-            up |= pressed;
-            upHeld = pressed;
-        } else if (action == Canvas.DOWN) {
-            down |= pressed;
-            downHeld = pressed;
+        synchronized (Input.class) {
+            if (pressed) {
+                keyFrame = frame;
+            }
+            if (keyCode == -6 || action == Canvas.FIRE) {
+                fire |= pressed;
+            } else if (keyCode == -7 || keyCode == -8) {
+                released |= pressed;
+            } else if (action == Canvas.LEFT) {
+                left |= pressed;
+                leftHeld = pressed;
+            } else if (action == Canvas.RIGHT) {
+                right |= pressed;
+                rightHeld = pressed;
+            } else if (action == Canvas.UP) {
+                up |= pressed;
+                upHeld = pressed;
+            } else if (action == Canvas.DOWN) {
+                down |= pressed;
+                downHeld = pressed;
+            }
         }
     }
 
