@@ -142,9 +142,12 @@ public final class GameEngine {
             g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
             return;
         }
+        // a tap on a ring item fires while painted, for the next update to open it
+        boolean tapped = !Input.fire;
         if (this.room.state == this.room.shownState) {
             this.room.paintScene(g);
         }
+        tapped &= Input.fire;
         if (this.shown == EXIT) {
             paintBanner(g, (short)(Config.screenHeight - Game.text(EXIT_TEXT).lineCount() * 12 >> 1));
             paint(g, Constants.yesText, Constants.noText);
@@ -153,6 +156,7 @@ public final class GameEngine {
         }
         // some dialogs take their keys while painted
         Input.endFrame();
+        Input.fire |= tapped;
     }
 
     public final void show(int what) {

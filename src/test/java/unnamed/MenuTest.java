@@ -94,6 +94,16 @@ public class MenuTest {
             assertEquals(cupboard.left + 12 + four[i][0], item.score);
             assertEquals(264 + four[i][1], item.bonus);
         }
+        // a tap on Drinks, not selected, opens the drinks list
+        MenuItem drinks = (MenuItem)cupboard.menuItems.items()[1];
+        Config.touchSupported = true;
+        try {
+            Input.pointer(drinks.score - room.mapView.scrollX + 12, drinks.bonus - room.mapView.scrollY + 12, 2);
+            Emulator.frames(2);
+        } finally {
+            Config.touchSupported = false;
+        }
+        assertEquals(3, cupboard.actions.nextIndex);
     }
 
     @Test
