@@ -15,6 +15,7 @@ import unnamed.XorInputStream;
 public class Midlet extends MIDlet implements Runnable {
     public static boolean running = true;
     public static boolean paused = false;
+    private static boolean destroyed = false;
 
     private static GameEngine engine = null;
     private static Thread gameThread = null;
@@ -67,9 +68,16 @@ public class Midlet extends MIDlet implements Runnable {
     }
 
     protected void destroyApp(boolean unconditional) {
+        // the platform and the game's own thread may both end the game: it ends once
+        if(Midlet.destroyed) {
+            return;
+        }
+        Midlet.destroyed = true;
         Midlet.running = false;
         Midlet.engine.shutdown();
-        Midlet.display.setCurrent(null);
+        if(Midlet.display != null) {
+            Midlet.display.setCurrent(null);
+        }
         notifyDestroyed();
     }
 
@@ -164,7 +172,7 @@ public class Midlet extends MIDlet implements Runnable {
     public static boolean flashScreen(int duration) {
         if(Config.flashEnabled) {
             try {
-                return Midlet.display.flashBacklight(500);
+                return Midlet.display.flashBacklight(duration);
             } catch(Exception ex) {
                 return false;
             }

@@ -27,11 +27,12 @@ public final class Companion {
 
     public final void tick() {
         long elapsed = this.lastTick == 0L ? 0L : Game.now - this.lastTick;
-        this.lastTick = Game.now;
         if (this.position == this.target) {
             this.target = (Character.FIRST_COL + Math.abs(Game.random.nextInt() % (Character.LAST_COL - Character.FIRST_COL))) * 24;
         }
         int step = (int)(elapsed * 32L / 1000L);
+        // the time of a part step is kept for the next tick
+        this.lastTick = this.lastTick == 0L ? Game.now : this.lastTick + step * 1000L / 32L;
         this.sprite.flip = this.target < this.position ? 2 : 0;
         this.position = this.position < this.target ? Math.min(this.target, this.position + step) : Math.max(this.target, this.position - step);
     }

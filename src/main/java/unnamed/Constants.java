@@ -46,8 +46,8 @@ public final class Constants {
     // per item kind: text ids of its panel's title, its description, its name
     public static final ByteQueue iconTable = new ByteQueue((byte)1, (byte)5, 95);
     public static final ByteQueue labelTable = new ByteQueue((byte)1, (byte)5, 95);
-    public static final ByteQueue nameTable = labelTable;
-    public static final ByteQueue descriptionTable = new ByteQueue((byte)1, (byte)5, 95);
+    public static final ByteQueue nameTable = new ByteQueue((byte)1, (byte)5, 95);
+    public static final ByteQueue descriptionTable = labelTable;
 
     static {
         for (int type = 0; type < 65; ++type) {
@@ -57,7 +57,7 @@ public final class Constants {
             int title = kind >= 1 && kind <= 7 ? 283 : kind >= 10 && kind <= 12 ? 284 : kind >= 20 && kind <= 23 ? 285 : kind == 30 || kind == 31 ? 286 : 287;
             iconTable.set(kind, new Integer(title));
             labelTable.set(kind, new Integer(400 + kind));
-            descriptionTable.set(kind, new Integer(300 + kind));
+            nameTable.set(kind, new Integer(300 + kind));
         }
     }
 

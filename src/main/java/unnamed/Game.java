@@ -162,7 +162,7 @@ public final class Game {
             this.player.setLoopCount(loops);
             this.player.start();
         } catch (Exception ex) {
-            this.player = null;
+            stop();
         }
     }
 

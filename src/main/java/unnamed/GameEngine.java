@@ -51,8 +51,11 @@ public final class GameEngine {
         byte[] saved = null;
         try {
             RecordStore store = RecordStore.openRecordStore(STORE, false);
-            saved = store.getRecord(1);
-            store.closeRecordStore();
+            try {
+                saved = store.getRecord(1);
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception ex) {
             saved = null;
         }
@@ -88,12 +91,15 @@ public final class GameEngine {
             out.close();
             byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore(STORE, true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
+            try {
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(data, 0, data.length);
+                } else {
+                    store.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Exception ex) {
             logError(ex);
         }

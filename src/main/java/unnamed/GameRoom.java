@@ -56,9 +56,9 @@ extends BaseScreen {
     public MapActor selectedActor;
     public int cameraX = 0;
     public int cameraY = 0;
-    private short leftSpeed = 4;
+    private short leftSpeed = -4;
     private short rightSpeed = 4;
-    private short upSpeed = 4;
+    private short upSpeed = -4;
     private short downSpeed = 4;
     private short deltaX = 4;
     private short stepX = 4;
@@ -565,7 +565,6 @@ extends BaseScreen {
                         gameRoom.deltaX = s4;
                     }
                     if (this.mapView.scrollY + Input.pointerY > this.cameraY) {
-                        ++this.stepY;
                         gameRoom2 = this;
                         s4 = this.stepY > 12 ? (short)12 : (short)(this.stepY + 1);
                         gameRoom2.stepY = s4;
@@ -998,7 +997,10 @@ extends BaseScreen {
             this.paintWorld(graphics);
             Overlay overlay;
             overlay = (Overlay)null;
-            overlay.paint(graphics);
+            // nothing makes an overlay for this state: the room and the soft keys are painted
+            if (overlay != null) {
+                overlay.paint(graphics);
+            }
             GameEngine.paint(graphics, 7, 6);
         } else if (super.state == 17) {
             this.paintWorld(graphics);

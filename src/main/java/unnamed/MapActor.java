@@ -895,13 +895,13 @@ public final class MapActor extends BaseScreen {
             long startTime = ((Long) inventory.elements()[0]).longValue();
 
             // one frame per full week since it was placed
-            if ((Game.now - startTime) / 86400000L > 28L) {
+            if ((Game.now - startTime) / 86400000L >= 28L) {
                 sprite.frame = 4;
-            } else if ((Game.now - startTime) / 86400000L > 21L) {
+            } else if ((Game.now - startTime) / 86400000L >= 21L) {
                 sprite.frame = 3;
-            } else if ((Game.now - startTime) / 86400000L > 14L) {
+            } else if ((Game.now - startTime) / 86400000L >= 14L) {
                 sprite.frame = 2;
-            } else if ((Game.now - startTime) / 86400000L > 7L) {
+            } else if ((Game.now - startTime) / 86400000L >= 7L) {
                 sprite.frame = 1;
             } else {
                 sprite.frame = 0;

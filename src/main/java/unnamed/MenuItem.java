@@ -122,6 +122,8 @@ public final class MenuItem extends BaseScreen {
 	}
 
 	protected final void tick() {
-		this.renderer.update();
+		if (this.mode == 2) {
+			this.renderer.update();
+		}
 	}
 }

@@ -105,11 +105,19 @@ public final class SaveData {
 				other.cellMarks[row][col] = this.cellMarks[row][col];
 			}
 		}
+		other.paused = this.paused;
+		other.alarmTime = this.alarmTime;
 		other.won = this.won;
 		other.lost = this.lost;
+		other.hintUsed = this.hintUsed;
+		other.selectedRow = this.selectedRow;
+		other.selectedCol = this.selectedCol;
+		other.cursorRow = this.cursorRow;
+		other.cursorCol = this.cursorCol;
 		other.bonusDeadline = this.bonusDeadline;
 		other.pauseStart = this.pauseStart;
 		other.resumeTime = this.resumeTime;
+		other.recordSaved = this.recordSaved;
 		other.score = this.score;
 		other.streak = this.streak;
 		other.bestStreak = this.bestStreak;
@@ -138,6 +146,8 @@ public final class SaveData {
 		other.kills = this.kills;
 		other.maxMoves = this.maxMoves;
 		other.timerEnd = this.timerEnd;
+		other.bonusPoints = this.bonusPoints;
+		other.penalty = this.penalty;
 	}
 
 	public final int countRevealed() {

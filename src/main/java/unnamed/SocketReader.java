@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 
 import javax.microedition.io.Connection;
 
@@ -21,6 +22,9 @@ final class SocketReader implements Runnable {
                     int ret = 0;
                     if((ret = ServerLink.getInputStream().read(data, readed, sz - readed)) > 0) {
                         readed += ret;
+                    } else if(ret < 0) {
+                        // the server closed the connection in the middle of the message
+                        throw new EOFException();
                     }
                 }
 

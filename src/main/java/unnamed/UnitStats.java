@@ -229,9 +229,9 @@ public final class UnitStats {
 
     public final void buildLabels() {
         int name = Game.baseX + Constants.nameTable.lookup(this.kind);
-        new Label(name, Game.font);
+        this.nameLabel = new Label(name, Game.font);
         int desc = Game.baseX + Constants.descriptionTable.lookup(this.kind);
-        this.nameLabel = new Label(desc, Game.font);
+        new Label(desc, Game.font);
     }
 
     public final boolean isCompatible(byte goal) {

@@ -93,6 +93,8 @@ public class MenuTest {
             MenuItem item = (MenuItem)cupboard.menuItems.items()[i];
             assertEquals(cupboard.left + 12 + four[i][0], item.score);
             assertEquals(264 + four[i][1], item.bonus);
+            // a ring entry has no panel to update
+            item.tick();
         }
         // a tap on Drinks, not selected, opens the drinks list
         MenuItem drinks = (MenuItem)cupboard.menuItems.items()[1];

@@ -67,6 +67,12 @@ public class RoomTest {
         Emulator.frames(1);
         assertFalse(room.player.state == PlayerState.RESTING);
         assertEquals(200000, room.player.unitStats.stats[5]);
+        // state 16 has no overlay: the room and its soft keys are painted
+        room.goTo(16);
+        Emulator.frames(1);
+        room.refreshView();
+        Emulator.frames(1);
+        assertEquals(16, room.state);
     }
 
     @Test

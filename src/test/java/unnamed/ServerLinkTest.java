@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -59,6 +60,35 @@ public class ServerLinkTest {
         int mark = log.size();
         ServerLink.disconnect();
         awaitLog(mark, "kind 0 goodbye");
+
+        // a server that cuts each answer short: the reader gives the connection up and connects again
+        final ServerSocket cut = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        final int[] accepted = {0};
+        Thread cutter = new Thread() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket client = cut.accept();
+                        new DataOutputStream(client.getOutputStream()).writeLong(100L << 32);
+                        client.shutdownOutput();
+                        accepted[0]++;
+                    }
+                } catch (Exception closed) {
+                }
+            }
+        };
+        cutter.setDaemon(true);
+        cutter.start();
+        Config.serverUrl = "socket://127.0.0.1:" + cut.getLocalPort();
+        ServerLink.disconnect();
+        long until = System.currentTimeMillis() + 5000L;
+        while (accepted[0] < 10 && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        Config.serverUrl = "socket://127.0.0.1:" + socket.getLocalPort();
+        cut.close();
+        ServerLink.disconnect();
+        assertTrue("connections: " + accepted[0], accepted[0] >= 10);
     }
 
     private static byte[] take() throws InterruptedException {
