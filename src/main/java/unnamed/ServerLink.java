@@ -35,7 +35,7 @@ public final class ServerLink {
     }
     
     public static boolean isConnectionAlive() { 
-        if (lastActivity == -1 || Game.now - lastActivity < 120000L && tryCount < 10)
+        if (lastActivity == -1 || Game.now - lastActivity < 120000L || tryCount < 10)
             return true;
         
         return false;
