@@ -58,6 +58,8 @@ public class RoomTest {
         room.cameraX = cushion.left + 12;
         room.cameraY = cushion.bottom - 12;
         room.player.unitStats.stats[5] = 500000;
+        // the cat stands away from the cushion, so that the fire is not taken by the cat
+        room.player.minCol = Character.FIRST_COL;
         room.player.setState(PlayerState.IDLE);
         Input.fire = true;
         Emulator.frames(1);
