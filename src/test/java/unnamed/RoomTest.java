@@ -72,8 +72,6 @@ public class RoomTest {
         // state 16 has no overlay: the room and its soft keys are painted
         room.goTo(16);
         Emulator.frames(1);
-        room.refreshView();
-        Emulator.frames(1);
         assertEquals(16, room.state);
     }
 
