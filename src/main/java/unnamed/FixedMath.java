@@ -221,7 +221,7 @@ public abstract class FixedMath {
     }
 
     //---- Sine table. ------------------------------------------------------------------------------------------------
-    private static int trigSeed = multiply(12868, 2 << 12); // 2 * pi
+    private static int twoPi = multiply(12868, 2 << 12); // 2 * pi
     private static final int[] sineTable = {0, 71, 142, 214, 285, 357, 428, 499, 570, 641, 711, 781, 851, 921, 990, 1060, 1128, 1197, 1265, 1333, 1400, 1468, 1534, 1600, 1665, 1730, 1795, 1859, 1922, 1985, 2048, 2109, 2170, 2230, 2290, 2349, 2407, 2464, 2521, 2577, 2632, 2686, 2740, 2793, 2845, 2896, 2946, 2995, 3043, 3091, 3137, 3183, 3227, 3271, 3313, 3355, 3395, 3434, 3473, 3510, 3547, 3582, 3616, 3649, 3681, 3712, 3741, 3770, 3797, 3823, 3849, 3872, 3895, 3917, 3937, 3956, 3974, 3991, 4006, 4020, 4033, 4045, 4056, 4065, 4073, 4080, 4086, 4090, 4093, 4095, 4096};
 
     //---- Square root, using Simple Babylonian method. ---------------------------------------------------------------
@@ -254,8 +254,8 @@ public abstract class FixedMath {
     }
 
     //---- Derived constants. -----------------------------------------------------------------------------------------
-    private static int reciprocal = sqrt(3 << 12); // sqrt(3)
-    public static final int recipTwo = divide(reciprocal, 2 << 12); // sqrt(3) / 2
-    public static final int recipOne = divide(one, reciprocal); // 1 / sqrt(3)
-    public static final int twoPi = divide(trigSeed, 360 << 12); // 2 * pi / 360, one degree in radians
+    private static int sqrtThree = sqrt(3 << 12); // sqrt(3)
+    public static final int halfSqrtThree = divide(sqrtThree, 2 << 12); // sqrt(3) / 2
+    public static final int invSqrtThree = divide(one, sqrtThree); // 1 / sqrt(3)
+    public static final int oneDegree = divide(twoPi, 360 << 12); // 2 * pi / 360, one degree in radians
 }

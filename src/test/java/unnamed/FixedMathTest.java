@@ -26,9 +26,9 @@ public class FixedMathTest {
         assertEquals(0, FixedMath.pointZero);
         assertEquals(2048, FixedMath.pointFive);
         assertEquals(4096, FixedMath.one);
-        assertEquals(3547, FixedMath.recipTwo); // sqrt(3) / 2
-        assertEquals(2364, FixedMath.recipOne); // 1 / sqrt(3)
-        assertEquals(71, FixedMath.twoPi); // one degree in radians
+        assertEquals(3547, FixedMath.halfSqrtThree); // sqrt(3) / 2
+        assertEquals(2364, FixedMath.invSqrtThree); // 1 / sqrt(3)
+        assertEquals(71, FixedMath.oneDegree); // one degree in radians
     }
 
     @Test
