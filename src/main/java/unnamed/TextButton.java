@@ -9,18 +9,18 @@ public final class TextButton extends Widget {
     public Label text = null;
     private int widthPercent = 0;
 
-    public static TextButton create(Panel panel, int iconCaption, int textCaption, int e, int f, int inputType, byte maxLength) {
-        TextButton textButton = new TextButton(panel, new Label(iconCaption, panel.theme), new Label(textCaption, panel.theme).toString(), new Label(-1, panel.theme), 100, inputType, maxLength);
+    public static TextButton create(Panel panel, int iconCaption, int textCaption, int defaultTextId, int widthPercent, int maxSize, byte constraints) {
+        TextButton textButton = new TextButton(panel, new Label(iconCaption, panel.theme), new Label(textCaption, panel.theme).toString(), new Label(-1, panel.theme), 100, maxSize, constraints);
         panel.add(textButton);
         return textButton;
     }
 
-    private TextButton(Panel panel, Label icon, String text, Label defaultValue, int widthPercent, int inputType, byte maxLength) {
+    private TextButton(Panel panel, Label icon, String title, Label defaultValue, int widthPercent, int maxSize, byte constraints) {
         super(panel, new Label(Constants.TEXT_BUTTON_CAPTION, panel.theme));
         this.icon = icon;
         this.text = defaultValue;
         this.widthPercent = widthPercent;
-        this.textInput = new Editor(this.host.theme, text, defaultValue.toString(), inputType, maxLength);
+        this.textInput = new Editor(this.host.theme, title, defaultValue.toString(), maxSize, constraints);
     }
 
     public final void setText(String value) {
@@ -45,7 +45,7 @@ public final class TextButton extends Widget {
         // Fit icon and caption to the button width
         int imgSize = Game.drawers[this.host.skinIndex].frameWidth(30);
         if (this.icon != null && this.icon.getWidth(0) != 0) {
-            this.icon.setWidth((measureWidth() >> 1) - ((Theme)this.host.theme).margin);
+            this.icon.setWidth((measureWidth() >> 1) - this.host.theme.margin);
             this.text.setWidth((measureWidth() >> 1) - imgSize);
         } else {
             this.text.setWidth((measureWidth() - (imgSize << 1)));
