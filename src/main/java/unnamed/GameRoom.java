@@ -1058,7 +1058,7 @@ extends BaseScreen {
                                 n = 31;
                             }
                         }
-                    } else if (menuItem.count != 0 || menuItem.item.imageIndex <= 0) {
+                    } else if (menuItem.count != 0 || menuItem.item.price <= 0) {
                         if (mapActor2.type == 24) {
                             int n2 = 1;
                             for (byte by = 0; by < mapActor2.inventory.nextIndex; ++by) {
@@ -1370,7 +1370,7 @@ extends BaseScreen {
             return;
         }
         if (n == 7) {
-            short s = UnitStats.create((byte)81, this).imageIndex;
+            short s = UnitStats.create((byte)81, this).price;
             Session session = Game.session;
             if (session.hasEnough(s)) {
                 if (this.selectedActor.type == 48) {
@@ -1409,7 +1409,7 @@ extends BaseScreen {
                 UnitStats unitStats2;
                 unitStats2 = UnitStats.create((byte)79, this);
                 Session session = Game.session;
-                if (session.hasEnough(unitStats2.imageIndex)) {
+                if (session.hasEnough(unitStats2.price)) {
                     unitStats = UnitStats.create((byte)79, this);
                     unitStats.category = 2;
                     this.items.insert(this.items.nextIndex++, unitStats);
@@ -1442,7 +1442,7 @@ extends BaseScreen {
                     UnitStats unitStats;
                     unitStats = UnitStats.create((byte)80, this);
                     Session session = Game.session;
-                    if (session.hasEnough(unitStats.imageIndex)) {
+                    if (session.hasEnough(unitStats.price)) {
                         this.activeActor.inventory.clear();
                         this.activeActor.inventory.insert(this.activeActor.inventory.nextIndex++, unitStats);
                         this.removeActorType((byte)34);

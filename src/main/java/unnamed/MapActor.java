@@ -422,7 +422,7 @@ public final class MapActor extends BaseScreen {
                     Label label = new Label("", Game.font);
 
                     label.append(Game.text(264));
-                    label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(UnitStats.create((byte) 81, world).imageIndex)).toString(), Game.font));
+                    label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(UnitStats.create((byte) 81, world).price)).toString(), Game.font));
                     world.textBox.setText(label.toString());
                     world.mainPanel.setLeftButton(Constants.okText, 7);
                     world.mainPanel.setRightButton(Constants.noText, 8);
@@ -453,7 +453,7 @@ public final class MapActor extends BaseScreen {
 
                         UnitStats unit2 = UnitStats.create((byte) 79, world);
 
-                        if (!Game.session.hasEnough(unit2.imageIndex)) {
+                        if (!Game.session.hasEnough(unit2.price)) {
                             Game.session.showDialog();
                         } else {
                             unit = UnitStats.create((byte) 79, world);
@@ -507,7 +507,7 @@ public final class MapActor extends BaseScreen {
                                 Label label = new Label("", Game.font);
 
                                 label.append(Game.text(143));
-                                label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(UnitStats.create((byte) 79, world).imageIndex)).toString(), Game.font));
+                                label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(UnitStats.create((byte) 79, world).price)).toString(), Game.font));
                                 world.textBox.setText(label.toString());
                                 world.mainPanel.setLeftButton(Constants.okText, 9);
                                 world.mainPanel.setRightButton(Constants.noText, 10);
@@ -550,7 +550,7 @@ public final class MapActor extends BaseScreen {
                     if (Input.fire) {
                         Input.consume();
 
-                        if (!Game.session.hasEnough(unit2.imageIndex)) {
+                        if (!Game.session.hasEnough(unit2.price)) {
                             Game.session.showDialog();
                         } else {
                             inventory.clear();
@@ -577,7 +577,7 @@ public final class MapActor extends BaseScreen {
                             Label label = new Label("", Game.font);
 
                             label.append(Game.text(144));
-                            label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(UnitStats.create((byte) 80, world).imageIndex)).toString(), Game.font));
+                            label.append(new Label(new StringBuffer().append(" ").append(Game.formatter.formatNumber(UnitStats.create((byte) 80, world).price)).toString(), Game.font));
                             world.textBox.setText(label.toString());
                             world.mainPanel.setLeftButton(Constants.okText, 11);
                             world.mainPanel.setRightButton(Constants.noText, 12);
@@ -1396,7 +1396,7 @@ public final class MapActor extends BaseScreen {
                                 awaitingConfirm = false;
                             }
                         } else {
-                            if (!Game.session.hasEnough(menuItem.item.imageIndex)) {
+                            if (!Game.session.hasEnough(menuItem.item.price)) {
                                 Game.session.showDialog();
                             } else {
                                 world.items.set(world.items.nextIndex++, menuItem.item);
@@ -1420,7 +1420,7 @@ public final class MapActor extends BaseScreen {
                     case 11:
                         menuItem = (MenuItem) actions.elements()[actionIndex];
 
-                        if (!Game.session.hasEnough(menuItem.item.imageIndex)) {
+                        if (!Game.session.hasEnough(menuItem.item.price)) {
                             Game.session.showDialog();
                             return;
                         }

@@ -38,32 +38,32 @@ public final class MenuItem extends BaseScreen {
 		copy.select(copy.frame);
 		pointer.moveTo((Cell.bounds[0] - Cell.bounds[1] >> 1) - Cell.bounds[0], (Cell.bounds[3] - Cell.bounds[2] >> 1) - Cell.bounds[3]);
 		Renderer.append(this.renderer, -1, 0);
-		if (item.imageIndex != 0) {
+		if (item.price != 0) {
 			Label line;
 			(line = new Label("", Game.font)).append(Game.text(31));
 			if (item.kind == 70) {
 				if (screen.findActor((byte)42) != null) {
-					item.imageIndex = (short)(UnitStats.create((byte)70, screen).imageIndex - UnitStats.create((byte)71, screen).imageIndex);
+					item.price = (short)(UnitStats.create((byte)70, screen).price - UnitStats.create((byte)71, screen).price);
 				} else if (screen.findActor((byte)43) != null) {
-					item.imageIndex = (short)(UnitStats.create((byte)70, screen).imageIndex - UnitStats.create((byte)72, screen).imageIndex);
+					item.price = (short)(UnitStats.create((byte)70, screen).price - UnitStats.create((byte)72, screen).price);
 				}
 			} else if (item.kind == 71) {
 				if (screen.findActor((byte)41) != null) {
-					item.imageIndex = (short)(UnitStats.create((byte)71, screen).imageIndex - UnitStats.create((byte)70, screen).imageIndex);
+					item.price = (short)(UnitStats.create((byte)71, screen).price - UnitStats.create((byte)70, screen).price);
 				} else if (screen.findActor((byte)43) != null) {
-					item.imageIndex = (short)(UnitStats.create((byte)71, screen).imageIndex - UnitStats.create((byte)72, screen).imageIndex);
+					item.price = (short)(UnitStats.create((byte)71, screen).price - UnitStats.create((byte)72, screen).price);
 				}
 			} else if (item.kind == 72) {
 				if (screen.findActor((byte)41) != null) {
-					item.imageIndex = (short)(UnitStats.create((byte)72, screen).imageIndex - UnitStats.create((byte)70, screen).imageIndex);
+					item.price = (short)(UnitStats.create((byte)72, screen).price - UnitStats.create((byte)70, screen).price);
 				} else if (screen.findActor((byte)42) != null) {
-					item.imageIndex = (short)(UnitStats.create((byte)72, screen).imageIndex - UnitStats.create((byte)71, screen).imageIndex);
+					item.price = (short)(UnitStats.create((byte)72, screen).price - UnitStats.create((byte)71, screen).price);
 				}
 			}
-			if (item.imageIndex < 0) {
-				line.append(new Label(" +" + Game.formatter.formatNumber(-item.imageIndex), Game.font));
+			if (item.price < 0) {
+				line.append(new Label(" +" + Game.formatter.formatNumber(-item.price), Game.font));
 			} else {
-				line.append(new Label(" " + Game.formatter.formatNumber(item.imageIndex), Game.font));
+				line.append(new Label(" " + Game.formatter.formatNumber(item.price), Game.font));
 			}
 			Renderer.append(this.renderer, line.toString(), 0);
 		}
@@ -101,10 +101,10 @@ public final class MenuItem extends BaseScreen {
 			line.append(Game.text(133));
 		}
 		Renderer.append(this.renderer, line.toString(), 0);
-		if (item.imageIndex != 0) {
+		if (item.price != 0) {
 			Label line2;
 			(line2 = new Label("", Game.font)).append(Game.text(31));
-			line2.append(new Label(" " + Game.formatter.formatNumber(item.imageIndex), Game.font));
+			line2.append(new Label(" " + Game.formatter.formatNumber(item.price), Game.font));
 			Renderer.append(this.renderer, line2.toString(), 0);
 		}
 		Renderer.append(this.renderer, labelCode, 0);

@@ -7,7 +7,7 @@ public final class UnitStats {
     };
 
     public int stats[] = null;
-    public short imageIndex = 0;
+    public short price = 0;
     public byte kind = -1;
     public Label nameLabel = null;
     public byte category = 0;
@@ -42,148 +42,148 @@ public final class UnitStats {
             stats.stats[13] = 750000;
         } else if(kind == 1) {
             stats.stats[0] = -500000;
-            stats.imageIndex = 19;
+            stats.price = 19;
             stats.category = 0x04;
         } else if(kind == 2) {
             stats.stats[0] = -400000;
-            stats.imageIndex = 16;
+            stats.price = 16;
             stats.category = 0x04;
         } else if(kind == 3) {
             stats.stats[0] = -350000;
-            stats.imageIndex = 14;
+            stats.price = 14;
             stats.category = 0x04;
         } else if(kind == 4) {
             stats.stats[0] = -250000;
-            stats.imageIndex = 5;
+            stats.price = 5;
             stats.category = 0x04;
         } else if(kind == 5) {
             stats.stats[0] = -300000;
-            stats.imageIndex = 10;
+            stats.price = 10;
             stats.category = 0x04;
         } else if(kind == 6) {
             stats.stats[0] = -450000;
-            stats.imageIndex = 18;
+            stats.price = 18;
             stats.category = 0x04;
         } else if(kind == 7) {
             stats.stats[0] = -300000;
-            stats.imageIndex = 11;
+            stats.price = 11;
             stats.category = 0x04;
         } else if(kind == 10) {
             stats.stats[1] = -160000;
-            stats.imageIndex = 0;
+            stats.price = 0;
             stats.category = 0x04;
         } else if(kind == 11) {
             stats.stats[1] = -200000;
             stats.stats[0] = -50000;
-            stats.imageIndex = 3;
+            stats.price = 3;
             stats.category = 0x04;
         } else if(kind == 12) {
             stats.stats[1] = -180000;
             stats.stats[0] = -80000;
-            stats.imageIndex = 4;
+            stats.price = 4;
             stats.category = 0x04;
         } else if(kind == 30) {
             stats.stats[4] = -20000;
-            stats.imageIndex = 14;
+            stats.price = 14;
             stats.category = 30;
         } else if(kind == 31) {
             stats.stats[4] = -250000;
             stats.stats[12] = 100000;
-            stats.imageIndex = 35;
+            stats.price = 35;
             stats.category = 4;
         } else if(kind == 32) {
-            stats.imageIndex = 79;
+            stats.price = 79;
         }
 
         else if(kind == 20) {
             stats.stats[6] = -350000;
             stats.stats[0] = -150000;
-            stats.imageIndex = 21;
+            stats.price = 21;
             stats.category = 0x01;
         } else if(kind == 21) {
             stats.stats[6] = -500000;
             stats.stats[0] = -150000;
-            stats.imageIndex = 25;
+            stats.price = 25;
             stats.category = 0x01;
         } else if(kind == 22) {
             stats.stats[6] = -750000;
             stats.stats[1] = -100000;
             stats.stats[0] = -50000;
-            stats.imageIndex = 29;
+            stats.price = 29;
             stats.category = 0x01;
         } else if(kind == 23) {
             stats.stats[6] = -250000;
             stats.stats[0] = -100000;
-            stats.imageIndex = 18;
+            stats.price = 18;
             stats.category = 0x01;
         }
 
         else if(kind == 40) {
-            stats.imageIndex = 65;
+            stats.price = 65;
             stats.category = 0x01;
         } else if(kind == 42) {
-            stats.imageIndex = 7;
+            stats.price = 7;
             stats.category = 0x01;
         } else if(kind == 44) {
-            stats.imageIndex = 18;
+            stats.price = 18;
             stats.category = 0x01;
         } else if(kind == 45) {
-            stats.imageIndex = 79;
+            stats.price = 79;
             stats.category = 0x01;
         } else if(kind == 46) {
-            stats.imageIndex = 4;
+            stats.price = 4;
             stats.category = 0x01;
         } else if(kind == 49) {
-            stats.imageIndex = 9;
+            stats.price = 9;
             stats.category = 0x01;
         } else if(kind == 53) {
-            stats.imageIndex = 69;
+            stats.price = 69;
             stats.category = 0x01;
         } else if(kind == 54) {
-            stats.imageIndex = 129;
+            stats.price = 129;
             stats.category = 0x01;
         } else if(kind == 55) {
-            stats.imageIndex = 23;
+            stats.price = 23;
             stats.category = 0x01;
         } else if(kind == 56) {
-            stats.imageIndex = 5;
+            stats.price = 5;
             stats.category = 0x01;
         } else if(kind == 70) {
-            stats.imageIndex = 18;
+            stats.price = 18;
             stats.category = 0x01;
         } else if(kind == 71) {
-            stats.imageIndex = 27;
+            stats.price = 27;
             stats.category = 0x01;
         } else if(kind == 72) {
-            stats.imageIndex = 39;
+            stats.price = 39;
             stats.category = 0x01;
         } else if(kind == 73) {
             stats.stats[5] = -room.player.unitStats.stats[5];
-            stats.imageIndex = 13;
+            stats.price = 13;
             stats.category = 0x01;
         } else if(kind == 74) {
-            stats.imageIndex = 13;
+            stats.price = 13;
             stats.category = 0x01;
         } else if(kind == 75) {
-            stats.imageIndex = 27;
+            stats.price = 27;
             stats.category = 0x01;
         } else if(kind == 76) {
-            stats.imageIndex = 23;
+            stats.price = 23;
             stats.category = 0x01;
         } else if(kind == 61) {
-            stats.imageIndex = 14;
+            stats.price = 14;
             stats.category = 0x01;
         } else if(kind == 62) {
-            stats.imageIndex = 9;
+            stats.price = 9;
             stats.category = 0x01;
         } else if(kind == 63) {
-            stats.imageIndex = 17;
+            stats.price = 17;
             stats.category = 0x01;
         } else if(kind == 66) {
-            stats.imageIndex = 10;
+            stats.price = 10;
             stats.category = 0x01;
         } else if(kind == 67) {
-            stats.imageIndex = 9;
+            stats.price = 9;
             stats.category = 0x01;
         }
 
@@ -196,32 +196,32 @@ public final class UnitStats {
         }
 
         else if(kind == 79) {
-            stats.imageIndex = 5;
+            stats.price = 5;
             stats.category = 12;
             stats.stats[3] = -250000;
         } else if(kind == 80) {
-            stats.imageIndex = 11;
+            stats.price = 11;
             stats.category = 24;
             stats.stats[3] = -250000;
         }
         else if(kind == 81) {
-            stats.imageIndex = 1;
+            stats.price = 1;
         }
 
         else if(kind == 90) {
-            stats.imageIndex = 29;
+            stats.price = 29;
             stats.category = 0x01;
         } else if(kind == 91) {
-            stats.imageIndex = 9;
+            stats.price = 9;
             stats.category = 0x01;
         } else if(kind == 92) {
-            stats.imageIndex = 9;
+            stats.price = 9;
             stats.category = 0x01;
         } else if(kind == 93) {
-            stats.imageIndex = 9;
+            stats.price = 9;
             stats.category = 0x01;
         } else if(kind == 94) {
-            stats.imageIndex = 14;
+            stats.price = 14;
             stats.category = 0x01;
         }
         return stats;
