@@ -1086,15 +1086,15 @@ extends BaseScreen {
                     MenuItem menuItem2;
                     menuItem2 = (MenuItem)mapActor2.menuItems.items()[by3];
                     menuItem2.draw(graphics2);
-                    if (!Config.touchSupported || Input.state != 2 || Input.pointerX <= menuItem2.score - mapActor2.world.mapView.scrollX || Input.pointerX >= menuItem2.score - mapActor2.world.mapView.scrollX + mapActor2.world.cursorSprite.getWidth(0) || Input.pointerY <= menuItem2.bonus - mapActor2.world.mapView.scrollY || Input.pointerY >= menuItem2.bonus - mapActor2.world.mapView.scrollY + mapActor2.world.cursorSprite.getWidth(0)) continue;
+                    if (!Config.touchSupported || Input.state != 2 || Input.pointerX <= menuItem2.mapX - mapActor2.world.mapView.scrollX || Input.pointerX >= menuItem2.mapX - mapActor2.world.mapView.scrollX + mapActor2.world.cursorSprite.getWidth(0) || Input.pointerY <= menuItem2.mapY - mapActor2.world.mapView.scrollY || Input.pointerY >= menuItem2.mapY - mapActor2.world.mapView.scrollY + mapActor2.world.cursorSprite.getWidth(0)) continue;
                     mapActor2.menuIndex = by3;
                     Input.fire = true;
                     Input.state = 0;
                 }
                 MenuItem menuItem;
                 menuItem = (MenuItem)mapActor2.menuItems.items()[mapActor2.menuIndex];
-                mapActor2.world.cameraX = menuItem.score + 12;
-                mapActor2.world.cameraY = menuItem.bonus + 12;
+                mapActor2.world.cameraX = menuItem.mapX + 12;
+                mapActor2.world.cameraY = menuItem.mapY + 12;
                 mapActor2.world.cursorSprite.x = mapActor2.world.cameraX - mapActor2.world.mapView.scrollX;
                 mapActor2.world.cursorSprite.y = mapActor2.world.cameraY - mapActor2.world.mapView.scrollY;
                 mapActor2.world.cursorSprite.frame = 0;

@@ -1120,35 +1120,35 @@ public final class MapActor extends BaseScreen {
                 MenuItem item;
 
                 item = (MenuItem) menuItems.elements()[0];
-                item.score = (short) clampedX;
-                item.bonus = (short) (clampedY - offset);
+                item.mapX = (short) clampedX;
+                item.mapY = (short) (clampedY - offset);
 
                 item = (MenuItem) menuItems.elements()[1];
-                item.score = (short) (clampedX + (offset * 86) / 100);
-                item.bonus = (short) (clampedY + (offset >> 1));
+                item.mapX = (short) (clampedX + (offset * 86) / 100);
+                item.mapY = (short) (clampedY + (offset >> 1));
 
                 item = (MenuItem) menuItems.elements()[2];
-                item.score = (short) (clampedX - (offset * 86) / 100);
-                item.bonus = (short) (clampedY + (offset >> 1));
+                item.mapX = (short) (clampedX - (offset * 86) / 100);
+                item.mapY = (short) (clampedY + (offset >> 1));
             } else if (menuItems.nextIndex == 4) {
                 byte offset = (byte) (world.cursorSprite.frameSize(0) + (world.cursorSprite.frameSize(0) >> 2));
                 MenuItem item;
 
                 item = (MenuItem) menuItems.elements()[0];
-                item.score = (short) clampedX;
-                item.bonus = (short) (clampedY - offset);
+                item.mapX = (short) clampedX;
+                item.mapY = (short) (clampedY - offset);
 
                 item = (MenuItem) menuItems.elements()[1];
-                item.score = (short) (clampedX + offset);
-                item.bonus = (short) (clampedY);
+                item.mapX = (short) (clampedX + offset);
+                item.mapY = (short) (clampedY);
 
                 item = (MenuItem) menuItems.elements()[2];
-                item.score = (short) clampedX;
-                item.bonus = (short) (clampedY + offset);
+                item.mapX = (short) clampedX;
+                item.mapY = (short) (clampedY + offset);
 
                 item = (MenuItem) menuItems.elements()[3];
-                item.score = (short) (clampedX - offset);
-                item.bonus = (short) (clampedY);
+                item.mapX = (short) (clampedX - offset);
+                item.mapY = (short) (clampedY);
             }
 
             menuIndex = 0;

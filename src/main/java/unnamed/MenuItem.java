@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuItem extends BaseScreen {
 	public Label label = null;
 	private byte kind = -1;
-	public short score = 0;
-	public short bonus = 0;
+	public short mapX = 0;
+	public short mapY = 0;
 	public UnitStats item = null;
 	private byte mode = 0;
 	public byte count = 0;
@@ -113,8 +113,8 @@ public final class MenuItem extends BaseScreen {
 	protected final void draw(Graphics graphics) {
 		if (this.mode == 1) {
 			this.screen.cursorSprite.frame = this.kind;
-			this.screen.cursorSprite.x = this.score - this.screen.mapView.scrollX;
-			this.screen.cursorSprite.y = this.bonus - this.screen.mapView.scrollY;
+			this.screen.cursorSprite.x = this.mapX - this.screen.mapView.scrollX;
+			this.screen.cursorSprite.y = this.mapY - this.screen.mapView.scrollY;
 			this.screen.cursorSprite.paint(graphics);
 		} else if (this.mode == 2) {
 			this.renderer.paint(graphics);

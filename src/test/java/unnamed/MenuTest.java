@@ -80,8 +80,8 @@ public class MenuTest {
         int[][] three = {{0, -30}, {25, 15}, {-25, 15}};
         for (int i = 0; i < 3; ++i) {
             MenuItem item = (MenuItem)shop.menuItems.items()[i];
-            assertEquals(shop.left + 12 + three[i][0], item.score);
-            assertEquals(264 + three[i][1], item.bonus);
+            assertEquals(shop.left + 12 + three[i][0], item.mapX);
+            assertEquals(264 + three[i][1], item.mapY);
         }
         Input.released = true;
         Emulator.frames(1);
@@ -91,8 +91,8 @@ public class MenuTest {
         int[][] four = {{0, -30}, {30, 0}, {0, 30}, {-30, 0}};
         for (int i = 0; i < 4; ++i) {
             MenuItem item = (MenuItem)cupboard.menuItems.items()[i];
-            assertEquals(cupboard.left + 12 + four[i][0], item.score);
-            assertEquals(264 + four[i][1], item.bonus);
+            assertEquals(cupboard.left + 12 + four[i][0], item.mapX);
+            assertEquals(264 + four[i][1], item.mapY);
             // a ring entry has no panel to update
             item.tick();
         }
@@ -100,7 +100,7 @@ public class MenuTest {
         MenuItem drinks = (MenuItem)cupboard.menuItems.items()[1];
         Config.touchSupported = true;
         try {
-            Input.pointer(drinks.score - room.mapView.scrollX + 12, drinks.bonus - room.mapView.scrollY + 12, 2);
+            Input.pointer(drinks.mapX - room.mapView.scrollX + 12, drinks.mapY - room.mapView.scrollY + 12, 2);
             Emulator.frames(2);
         } finally {
             Config.touchSupported = false;
