@@ -15,15 +15,14 @@ public final class Constants {
     public static final int noText = 290;
     // a scene menu's first two options, go on and start (their ids 0 and 1 are the intro's messages)
     public static final int goOnText = 291;
-    public static final int titleLabel = 7;
     public static final int TEXT_BUTTON_CAPTION = 34;
     public static final int optionLabel = 127;
 
     // the background of each layer's panels
     public static final int[] colors = {0x3c285a};
     // the pet's colours: outer and inner, one pair per Character.optionNames
-    public static final int[] optionIds = {0x909090, 0xe08030, 0x202020, 0xf0f0f0};
-    public static final int[] optionValues = {0xc0c0c0, 0xf0b070, 0x505050, 0xffffff};
+    public static final int[] outerColors = {0x909090, 0xe08030, 0x202020, 0xf0f0f0};
+    public static final int[] innerColors = {0xc0c0c0, 0xf0b070, 0x505050, 0xffffff};
 
     // per actor type: where it stands (column, bottom row) and its size in tiles
     public static final ByteQueue columns = table(new int[] {0, 7, 5, 2, 70, 14, 38, 6, 30, 44, 20, 23, 13, 26, 41, 28, 19, 22,

@@ -320,8 +320,8 @@ extends BaseScreen {
                 this.unloadImages();
                 if (this.messages.nextIndex > 0) {
                     short s = this.messages.toShorts()[0];
-                    this.mainPanel.setTitle(Constants.titleLabel, 1);
-                    this.mainPanel.setCursor(-1, -1);
+                    this.mainPanel.setLeftButton(Constants.okText, 1);
+                    this.mainPanel.setRightButton(-1, -1);
                     this.textBox.setText(Game.text(s).toString());
                     this.mainPanel.showContent();
                     if (s == 2 || s == 4 || s == 6 || s == 7 || s == 10 || s == 11 || s == 15 || s == 261 || s == 262 || s == 263) {
@@ -356,7 +356,7 @@ extends BaseScreen {
         } else if (super.state == 15) {
             if (this.helpPanel == null) {
                 this.helpPanel = new Panel(this, Game.font, Game.baseX + 125, this.x + 24, this.y + 24, this.width - 48, this.height - 48, this.layer);
-                this.helpPanel.setCursor(Constants.titleLabel, 1);
+                this.helpPanel.setRightButton(Constants.okText, 1);
                 this.healthGauge = Gauge.create(this.helpPanel, -1, null, -1, 0);
                 this.hungerGauge = Gauge.create(this.helpPanel, -1, null, -1, 0);
                 this.happinessGauge = Gauge.create(this.helpPanel, -1, null, -1, 0);
@@ -498,27 +498,27 @@ extends BaseScreen {
         } else if (super.state == 1) {
             if (this.menuPanel == null) {
                 this.menuPanel = new Panel(this, Game.font, Game.baseX + 125, this.x + 24, this.y + 24, this.width - 48, this.height - 48, this.layer);
-                this.menuPanel.setCursor(Constants.titleLabel, 3);
+                this.menuPanel.setRightButton(Constants.okText, 3);
                 this.menu = Menu.create(this.menuPanel, this.player.sprite, this.player.sprite.getWidth(0), this.player.sprite.getHeight(0));
                 this.menu.setPosition(this.player.sprite.getWidth(0) >> 1, this.player.sprite.getHeight(0));
-                this.menu.setEnabled(2, true);
+                this.menu.play(PlayerState.STANDING, true);
                 if (Config.colorCount == -1 || Config.colorCount > 1) {
                     Renderer.create(this.menuPanel, Game.baseX + 127, null, 0);
-                    String[] stringArray = new String[Config.colorCount == -1 ? Character.optionNames.length : Config.colorCount];
-                    int[] nArray = new int[stringArray.length];
-                    int[] nArray2 = new int[stringArray.length];
-                    for (int i = 0; i < stringArray.length; ++i) {
-                        stringArray[i] = Character.optionNames[i];
-                        nArray[i] = Constants.optionIds[i];
-                        nArray2[i] = Constants.optionValues[i];
+                    String[] names = new String[Config.colorCount == -1 ? Character.optionNames.length : Config.colorCount];
+                    int[] outerColors = new int[names.length];
+                    int[] innerColors = new int[names.length];
+                    for (int i = 0; i < names.length; ++i) {
+                        names[i] = Character.optionNames[i];
+                        outerColors[i] = Constants.outerColors[i];
+                        innerColors[i] = Constants.innerColors[i];
                     }
-                    this.optionGroup = OptionGroup.create(this.menuPanel, null, stringArray, 0, 2);
+                    this.optionGroup = OptionGroup.create(this.menuPanel, null, names, 0, 2);
                     Panel panel = this.menuPanel;
                     ColorSelector colorSelector = new ColorSelector(panel, null);
                     panel.add(colorSelector);
                     this.choiceList = colorSelector;
-                    this.choiceList.outerColors = nArray;
-                    this.choiceList.innerColors = nArray2;
+                    this.choiceList.outerColors = outerColors;
+                    this.choiceList.innerColors = innerColors;
                     this.choiceList.index = 0;
                 }
                 this.button = TextButton.create(this.menuPanel, Game.baseX + 34, Game.baseX + 34, -1, 100, 15, (byte)0);
@@ -1294,7 +1294,7 @@ extends BaseScreen {
             Game.setLooping(true);
             this.player.reload();
             this.menu.setTarget(this.player.sprite);
-            this.menu.setEnabled(2, true);
+            this.menu.play(PlayerState.STANDING, true);
             return;
         }
         if (n == 3) {

@@ -30,7 +30,7 @@ public final class Menu extends Widget {
     }
 
     // plays an animation of the sprite
-    public final void setEnabled(int animation, boolean loop) {
+    public final void play(int animation, boolean loop) {
         if (this.target != null) {
             this.target.setAnimation(animation, loop);
         }

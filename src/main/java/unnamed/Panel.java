@@ -72,14 +72,6 @@ public final class Panel {
         this.rightCommand = command;
     }
 
-    public final void setTitle(int textId, int command) {
-        setLeftButton(textId, command);
-    }
-
-    public final void setCursor(int textId, int command) {
-        setRightButton(textId, command);
-    }
-
     public final void setHeading(String heading) {
         this.title = new Label(heading, this.theme);
     }
