@@ -39,10 +39,10 @@ public final class BorderedPanel extends Overlay {
 		}
 		int tile = Game.drawers[parent.index].sizeOf(22);
 		int iconSpace = this.icon != null && !this.icon.isFinished() ? 
-				this.icon.frameOf(52) + (tile >> 1) : 0;
+				this.icon.getHeight(52) + (tile >> 1) : 0;
 		this.height = this.title.getHeight() + (tile << 1) + iconSpace;
-		this.posY = ((Overlay)this.parent).posY + (((Overlay)this.parent).height - this.height >> 1);
-		this.highlighted = header.getValue(0) != 0 || footer.getValue(0) != 0;
+		this.posY = this.parent.posY + (this.parent.height - this.height >> 1);
+		this.highlighted = header.measureWidth(0) != 0 || footer.measureWidth(0) != 0;
 		requestRepaint();
 	}
 
@@ -71,7 +71,7 @@ public final class BorderedPanel extends Overlay {
 		this.content.paint(g);
 		int tile = Game.drawers[parent.index].sizeOf(22);
 		int iconSpace = this.icon != null && !this.icon.isFinished() ? 
-				this.icon.frameOf(52) + (tile >> 1) : 0;
+				this.icon.getHeight(52) + (tile >> 1) : 0;
 		int cols = (this.width - (tile << 1)) / tile + 1;
 		int rows = (this.height - (tile << 1)) / tile + 1;
 

@@ -103,10 +103,6 @@ public final class Cell {
         return getHeight(frame);
     }
 
-    public final int frameOf(int frame) {
-        return getHeight(frame);
-    }
-
     // fills bounds with the frame's edges around its anchor
     public final void select(int frame) {
         bounds[0] = -rect(frame, 4);

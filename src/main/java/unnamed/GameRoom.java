@@ -132,7 +132,7 @@ extends BaseScreen {
     }
 
     public final void loadAssets() {
-        Image image = (Image)Game.loadImage("tileset.png");
+        Image image = Game.loadImage("tileset.png");
         this.mapView.load("room.map", image, image, 75, 15);
         for (int i = 0; i < this.actors.nextIndex; ++i) {
             ((MapActor)this.actors.items()[i]).initSprite();

@@ -87,10 +87,6 @@ public final class Label {
         return measureWidth(line);
     }
 
-    public final int getValue(int line) {
-        return measureWidth(line);
-    }
-
     public final int getHeight() {
         return lineCount() * this.theme.font.getHeight();
     }

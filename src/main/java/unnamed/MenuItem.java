@@ -34,7 +34,7 @@ public final class MenuItem extends BaseScreen {
 		int labelCode = Game.baseX + Constants.labelTable.lookup(item.kind);
 		this.renderer = new Panel(screen, Game.font, iconCode, x, y, width, height, align);
 		Cell copy = cell.copy();
-		Pointer pointer = new Pointer(this.renderer, copy, copy.frameOf(copy.frame));
+		Pointer pointer = new Pointer(this.renderer, copy, copy.getHeight(copy.frame));
 		copy.select(copy.frame);
 		pointer.moveTo((Cell.bounds[0] - Cell.bounds[1] >> 1) - Cell.bounds[0], (Cell.bounds[3] - Cell.bounds[2] >> 1) - Cell.bounds[3]);
 		Renderer.append(this.renderer, -1, 0);
@@ -87,7 +87,7 @@ public final class MenuItem extends BaseScreen {
 		this.renderer = new Panel(screen, Game.font, iconCode, x, y, width, height, align);
 		Cell cell;
 		(cell = screen.cursorSprite.copy()).frame = kind;
-		Pointer pointer = new Pointer(this.renderer, cell, cell.frameOf(cell.frame));
+		Pointer pointer = new Pointer(this.renderer, cell, cell.getHeight(cell.frame));
 		cell.select(cell.frame);
 		pointer.moveTo(Cell.bounds[0] - Cell.bounds[1] >> 1, Cell.bounds[2] - Cell.bounds[3] >> 1);
 		Label line;

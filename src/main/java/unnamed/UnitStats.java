@@ -2,8 +2,8 @@ package unnamed;
 
 public final class UnitStats {
     public static final short baseStats[] = new short[] {
-        694, 694, 694, 694, (short)15, (short)60, (short)99, (short)0, (short)-60,
-        (short)0, (short)0, (short)0, (short)347, (short)-694, (short)230
+        694, 694, 694, 694, 15, 60, 99, 0, -60,
+        0, 0, 0, 347, -694, 230
     };
 
     public int stats[] = null;
