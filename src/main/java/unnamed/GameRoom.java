@@ -995,13 +995,8 @@ extends BaseScreen {
             }
         } else if (super.state == 16) {
             this.paintWorld(graphics);
-            Overlay overlay;
-            overlay = (Overlay)null;
             // nothing makes an overlay for this state: the room and the soft keys are painted
-            if (overlay != null) {
-                overlay.paint(graphics);
-            }
-            GameEngine.paint(graphics, 7, 6);
+            GameEngine.paint(graphics, Constants.okText, 6);
         } else if (super.state == 17) {
             this.paintWorld(graphics);
         } else if (super.state == 18) {
