@@ -22,7 +22,7 @@ public final class MapActor extends BaseScreen {
     public int top;
     public int savedX;
     public int savedY;
-    public Menu2 menu = null;
+    public OptionMenu menu = null;
     public ByteQueue menuItems = new ByteQueue((byte) 1, (byte) 5, 30);
     public byte menuIndex;
     public ByteQueue actions = new ByteQueue((byte) 1, (byte) 5, 30);
@@ -1156,7 +1156,7 @@ public final class MapActor extends BaseScreen {
     }
 
     public final void openMenu() {
-        menu = new Menu2(this, Game.font, x, y, width, height, layer);
+        menu = new OptionMenu(this, Game.font, x, y, width, height, layer);
 
         if (world.cookScene.active) {
             if (!world.cookScene.unlocked) {
@@ -1172,7 +1172,7 @@ public final class MapActor extends BaseScreen {
     }
 
     public final void openSecondaryMenu() {
-        menu = new Menu2(this, Game.font, x, y, width, height, layer);
+        menu = new OptionMenu(this, Game.font, x, y, width, height, layer);
 
         if (world.farmScene.active) {
             if (!world.farmScene.unlocked) {

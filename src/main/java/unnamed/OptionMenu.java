@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // An object's option menu, with a yes/no dialog over it; choices go to the object's handleCommand.
-public final class Menu2 {
+public final class OptionMenu {
     private final MapActor owner;
     private final Theme theme;
     private final int x;
@@ -22,7 +22,7 @@ public final class Menu2 {
     private int yesCommand = -1;
     private int noCommand = -1;
 
-    public Menu2(MapActor owner, Theme theme, int x, int y, int width, int height, byte layer) {
+    public OptionMenu(MapActor owner, Theme theme, int x, int y, int width, int height, byte layer) {
         this.owner = owner;
         this.theme = theme;
         this.x = x;
